@@ -1,0 +1,4 @@
+package com.mirodor.fh.assignment;
+
+public final class AssignmentConstants {
+}

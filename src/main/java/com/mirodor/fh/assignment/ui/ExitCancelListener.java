@@ -1,0 +1,17 @@
+package com.mirodor.fh.assignment.ui;
+
+import android.content.DialogInterface;
+
+final class ExitCancelListener implements DialogInterface.OnClickListener {
+
+    final HomeActivity activity;
+
+    ExitCancelListener(final HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.mirodor.fh.assignment.ui.adapter;
+
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirodor.fh.assignment.ui.widget.CircleProgress;
+
+final class AssignmentItemHolder {
+    LinearLayout container;
+    TextView nameText;
+    TextView typeText;
+    TextView countText;
+    TextView statusText;
+    TextView scoreText;
+    ImageButton openButton;
+    ImageButton downloadButton;
+    CircleProgress progress;
+}

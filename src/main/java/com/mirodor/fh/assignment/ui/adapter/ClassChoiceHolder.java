@@ -1,0 +1,8 @@
+package com.mirodor.fh.assignment.ui.adapter;
+
+import android.widget.TextView;
+
+final class ClassChoiceHolder {
+    TextView classAndEntranceText;
+    TextView schoolNameText;
+}

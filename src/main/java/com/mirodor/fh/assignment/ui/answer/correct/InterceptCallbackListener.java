@@ -1,0 +1,18 @@
+package com.mirodor.fh.assignment.ui.answer.correct;
+
+import com.mirodor.fh.assignment.ui.answer.handwrite.callback.MultiTouchListener;
+
+final class InterceptCallbackListener implements MultiTouchListener {
+
+    final QuestionDetailActivity activity;
+
+    InterceptCallbackListener(QuestionDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMultiTouch(boolean mode) {
+        activity.paintScrollView.requestDisallowInterceptTouchEvent(!mode);
+    }
+
+}
