@@ -60,6 +60,7 @@ public class CommonUtils {
     private static long lastTapTime2s = 0;
     private static long lastTapTime1sB = 0;
     private static long lastTapTime1sC = 0;
+    private static long lastTapTime1sD = 0;
 
     public static int dipToPx(Context context, float dipValue) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -413,6 +414,16 @@ public class CommonUtils {
         }
         return isFastDoubleClick;
     }
+    public static boolean isFastDoubleClick() {
+        long time = System.currentTimeMillis();
+        long timeD = time - lastTapTime1sD;
+        if (0 < timeD && timeD < 1000) {
+            return true;
+        }
+        lastTapTime1sD = time;
+        return false;
+    }
+
     //将毫秒数，转化为时间日期格式
     public static String formatTimestamp(String time) {
         long timestamp = Long.parseLong(time);

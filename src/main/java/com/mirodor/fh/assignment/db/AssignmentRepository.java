@@ -43,6 +43,12 @@ public final class AssignmentRepository {
         this.userClassDao.updateByUserAndClass(userClassInfo, userId, classId);
     }
 
+    public final void updateCurrentClass(boolean isDefault, String userId, String classId) {
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("isDefault", String.valueOf(isDefault));
+        updateUserClass(cv, userId, classId);
+    }
+
     public final int updateAssignment(android.content.ContentValues assignmentInfo, String assignmentId, String userId, String classId) {
         return this.assignmentDao.updateByKey(assignmentInfo, assignmentId, userId, classId);
     }

@@ -106,9 +106,9 @@ final class AssignmentLoader implements Runnable {
                         AssignmentRepository appManager = MyApplication.getAppManager();
                         String userId = Session.getInstance().getUserId();
                         String currentClassId = Session.getInstance().getSelected().getClassId();
-                        List<Assignment> ls = appManager.queryQuestions(userId, currentClassId,
+                        List<Assignment> ls = appManager.queryAssignmentsByStatus(userId, currentClassId,
                                 String.valueOf(2), activity.subjectId);
-                        List<Assignment> res = appManager.queryQuestions(userId, currentClassId,
+                        List<Assignment> res = appManager.queryAssignmentsByStatus(userId, currentClassId,
                                 String.valueOf(3), activity.subjectId);
                         for (Assignment as : ls) {
                             long timeStamp = Long.parseLong(as.getAssignTime() + "000");

@@ -145,12 +145,12 @@ public class HomeActivity extends Activity {
             Toast.makeText(this, getString(R.string.role_error_info), Toast.LENGTH_SHORT).show();
         } else {
             SchoolClass previous = Session.getInstance().getSelected();
-            previous.setCurrent(false);
-            MyApplication.getAppManager().updateCurrentClass(previous.isCurrent(), previous.getUserId(),
+            previous.setDefault(false);
+            MyApplication.getAppManager().updateCurrentClass(previous.isDefault(), previous.getUserId(),
                     previous.getClassId());
             Session.getInstance().setSelected(schoolClass);
-            schoolClass.setCurrent(true);
-            MyApplication.getAppManager().updateCurrentClass(schoolClass.isCurrent(), schoolClass.getUserId(),
+            schoolClass.setDefault(true);
+            MyApplication.getAppManager().updateCurrentClass(schoolClass.isDefault(), schoolClass.getUserId(),
                     schoolClass.getClassId());
             Message message = new Message();
             message.what = 9;
@@ -250,6 +250,7 @@ public class HomeActivity extends Activity {
             fin.setPositiveButton(getString(R.string.confirm), new ExitConfirmListener(this));
             fin.setNegativeButton(getString(R.string.cancel2), new ExitCancelListener(this));
             fin.create().show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

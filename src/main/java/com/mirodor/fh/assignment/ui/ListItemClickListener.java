@@ -18,6 +18,6 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
         // The clicked position indexes straight into the session's assignment list, so the adapter
         // must list the same items in the same order, and every element must be a SchoolClass.
         SchoolClass schoolClass = (SchoolClass) Session.getInstance().getAssignments().get(index);
-        activity.selectClass(schoolClass);
+        activity.switchClass(schoolClass);
     }
 }

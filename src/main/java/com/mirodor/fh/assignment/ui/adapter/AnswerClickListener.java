@@ -24,7 +24,7 @@ final class AnswerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!CommonUtils.isRepeatedTaps()) {
+        if (!CommonUtils.isRepeatedTap()) {
             int targetStatus = Integer.parseInt(assignment.getStatusId());
             // 获得数据库中的作业
             AssignmentRepository repository = MyApplication.getAppManager();

@@ -143,10 +143,10 @@ public class AssignmentAdapter extends BaseAdapter {
 			}else{
 				if(nS == 10 && eS != 10){
 					existsA.setStatusId(String.valueOf(10));
-					MyApplication.getAppManager().updateUserClass(existsA.getUpdateValues(), existsA.getAssignmentId(), dataManager.getUserId(), existsA.getClassId());
+					MyApplication.getAppManager().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), dataManager.getUserId(), existsA.getClassId());
 				}else if(nS == 4 && eS != 4){
 					existsA.setStatusId(String.valueOf(4));
-					MyApplication.getAppManager().updateUserClass(existsA.getUpdateValues(), existsA.getAssignmentId(), dataManager.getUserId(), existsA.getClassId());
+					MyApplication.getAppManager().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), dataManager.getUserId(), existsA.getClassId());
 				}
 				a.setStatusId(a.getStatusId());
 			}
@@ -157,7 +157,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		List<NamedValue> di = MyApplication.getItems();
 		for (NamedValue d : di) {
 			if (nv.equals(d)) {
-				progress = d.getProgress();
+				progress = d.getIndex();
 				break;
 			}
 		}
@@ -347,7 +347,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		return result;
 	}
 
-	private boolean downloadAnswers(String token, Assignment assignment,
+	boolean downloadAnswers(String token, Assignment assignment,
 			int step, String tag) {
 		String response;
 		boolean result = true;
@@ -473,7 +473,7 @@ public class AssignmentAdapter extends BaseAdapter {
 				}
 				for (NamedValue item : items) {
 					if (item.equals(nv)) {
-						item.setProgress(progress);
+						item.setIndex(progress);
 						break;
 					}
 				}
@@ -531,14 +531,12 @@ public class AssignmentAdapter extends BaseAdapter {
 			question.setSubScore(questionJson.getString("subScore"));
 			try {
 				question.setObjAnswer(questionJson.getString("answer"));
-				question.setAnswer(questionJson.getString("answer"));
 			} catch (Exception e) {
 				// "answer" is optional
 			}
 			question.setUserId(userId);
 			question.setOptionsNum(questionJson.getString("optionsNum"));
 			if (resultDetail) {
-				question.setAnswer(questionJson.getString("objAnswer"));
 				question.setObjAnswer(questionJson.getString("objAnswer"));
 				question.setStudentObjAnswer(questionJson.getString("studentObjAnswer"));
 				question.setStudentScore(questionJson.getString("studentScore"));
@@ -603,8 +601,8 @@ public class AssignmentAdapter extends BaseAdapter {
 					a.getClassId());
 			dao.insertAssignment(a);
 			List questions = parseQuestions(a.getUserId(), data, resultDetail);
-			dao.countUserClasses(a.getAssignmentId(), a.getUserId());
-			dao.insertUserClasses(questions);
+			dao.deleteQuestions(a.getAssignmentId(), a.getUserId());
+			dao.insertQuestions(questions);
 
 		} catch (JSONException e) {
 			result = false;

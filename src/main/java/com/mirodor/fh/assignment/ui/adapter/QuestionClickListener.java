@@ -22,7 +22,7 @@ final class QuestionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!CommonUtils.isRepeatedTaps()) {
+        if (!CommonUtils.isRepeatedTap()) {
             Intent intent = new Intent();
             if (question.getNeedCorrect().equals("0")) {
                 // 需要检查

@@ -34,10 +34,10 @@ import android.widget.Toast;
 
 import com.mirodor.fh.assignment.R;
 import com.mirodor.fh.assignment.Session;
+import com.mirodor.fh.assignment.common.AnswerSubmitter;
 import com.mirodor.fh.assignment.common.CommonUtils;
-import com.mirodor.fh.assignment.common.HttpUtils;
 import com.mirodor.fh.assignment.common.MyApplication;
-import com.mirodor.fh.assignment.common.ZipUtils;
+import com.mirodor.fh.assignment.common.ZipUtil;
 import com.mirodor.fh.assignment.db.AssignmentRepository;
 import com.mirodor.fh.assignment.model.Assignment;
 import com.mirodor.fh.assignment.model.Question;
@@ -130,7 +130,7 @@ public class AnswerActivity extends Activity {
 	// 作业对象
 	Assignment assignment;
 	// 题列表
-	List questions;
+	List<Question> questions;
 	private String targetQuestionId;
 	// 当前展示的Question
 	int currentIndex;
@@ -173,7 +173,7 @@ public class AnswerActivity extends Activity {
 			if (!question.getNeedCorrect().equals("2")) {
 				// 设置批阅状态为已批阅
 				question.setNeedCorrect("2");
-				repository.updateUserClass(question.getQuestionId(),
+				repository.updateQuestion(question.getQuestionId(),
 						question.getAssignmentId(), userId,
 						question.toContentValues());
 			}
@@ -337,10 +337,10 @@ public class AnswerActivity extends Activity {
 			}
 			// 获取题目列表
 			if (mode == 2) {
-				questions = repo.getUserClassesByRole(assignmentId, userId);
+				questions = repo.getQuestionsNeedingCorrection(assignmentId, userId);
 				findQuestionIndex();
 			} else {
-				questions = repo.getUserClasses(assignmentId, userId);
+				questions = repo.getQuestions(assignmentId, userId);
 				findQuestionIndex();
 			}
 			questionCount = questions.size();
@@ -409,7 +409,7 @@ public class AnswerActivity extends Activity {
 		activity.saveCurrentAnswer();
 		String token = activity.session.getToken();
 		String assignmentId = activity.assignment.getAssignmentId();
-		String classId = activity.session.getCurrentClass().getClassId();
+		String classId = activity.session.getSelected().getClassId();
 		String userId = activity.session.getUserId();
 		String answerDir = new StringBuilder(
 				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
@@ -420,10 +420,10 @@ public class AnswerActivity extends Activity {
 				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
 				.append(File.separator).append(assignmentId)
 				.append("_a.zip").toString();
-		ZipUtils.zip(answerDir, zipPath);
+		ZipUtil.zipDirectory(answerDir, zipPath);
 		File file = new File(zipPath);
 		Log.d(TAG, "upload fileName:" + zipPath);
-		String response = HttpUtils.uploadAnswer(token, assignmentId, classId,
+		String response = AnswerSubmitter.submitAssignAnswers(token, assignmentId, classId,
 				"false", "0", "1", file);
 		if (response == null) {
 			Log.d(TAG, "responseMsg is null");
@@ -461,13 +461,13 @@ public class AnswerActivity extends Activity {
 		// Offline submission saves the answer time, json.ini and status 3 locally, then closes the
 		// activity; online submission shows the progress dialog (message 2) and uploads on a
 		// worker thread.
-		if (activity.session.isOffline()) {
+		if (activity.session.isLoggedIn()) {
 			Toast.makeText(activity, activity.getString(R.string.offline_submit),
 					Toast.LENGTH_SHORT).show();
 			try {
 				activity.updateAnswerTime();
 				activity.saveAssignmentJson();
-				new Thread(new OfflineSubmitTask(activity)).start();
+				new Thread(new SaveCanvasTask(activity)).start();
 				activity.assignment.setStatusId(String.valueOf(3));
 				activity.repository.updateAssignment(
 						activity.assignment.toContentValues(),
@@ -480,7 +480,7 @@ public class AnswerActivity extends Activity {
 			activity.finish();
 		} else {
 			activity.handler.sendEmptyMessage(2);
-			new Thread(new OnlineSubmitTask(activity)).start();
+			new Thread(new AutoSubmitTask(activity)).start();
 		}
 	}
 
@@ -676,7 +676,7 @@ public class AnswerActivity extends Activity {
 	 */
 	final void saveCurrentAnswer() {
 		Question question = (Question) questions.get(currentIndex);
-		repository.updateUserClass(question.getQuestionId(),
+		repository.updateQuestion(question.getQuestionId(),
 				question.getAssignmentId(), question.getUserId(),
 				question.toContentValues());
 	}
@@ -1046,7 +1046,7 @@ public class AnswerActivity extends Activity {
 		size2Button = (RadioButton) penSetView.findViewById(R.id.rb_vpp_size2);
 		size2Button.setChecked(true);
 		paintView.setStrokeWidth(3);
-		sizeGroup.setOnCheckedChangeListener(new EraserSizeListener(this));
+		sizeGroup.setOnCheckedChangeListener(new PenSizeListener(this));
 
 		colorGroup = (RadioGroup) penSetView.findViewById(R.id.rg_vpp_color);
 		// A student in answer mode draws in black; marking mode defaults to blue so corrections
@@ -1070,7 +1070,7 @@ public class AnswerActivity extends Activity {
 				.findViewById(R.id.rb_vpe_size3);
 		eraserSizeButton.setChecked(true);
 		paintView.setEraserSize(8);
-		eraserGroup.setOnCheckedChangeListener(new PenSizeListener(this));
+		eraserGroup.setOnCheckedChangeListener(new EraserSizeListener(this));
 
 		Button colorBtn = (Button) penSetView
 				.findViewById(R.id.btn_vpp_confirm);
@@ -1109,6 +1109,8 @@ public class AnswerActivity extends Activity {
 						new SubmitDialogListener(this));
 				builder.setNegativeButton(getString(R.string.cancel2), new CancelClickListener(this));
 				builder.create().show();
+				// The dialog's buttons decide whether to leave, so the screen stays open under it.
+				return true;
 			} else if (mode == 2) {
 				new Thread(new SaveBitmapTask(
 						this)).start();

@@ -25,20 +25,20 @@ final class AutoSubmitTask implements Runnable {
             }
             activity.saveAssignmentJson();
             // 提交答案
-            if (AnswerActivity.submitAnswers(activity)) {
+            if (AnswerActivity.submitToServer(activity)) {
                 // 成功发送到handler
                 activity.handler.sendEmptyMessage(3);
             } else {
                 // On failure the assignment is recorded with status 3 before telling the handler.
-                activity.assignment.setStatus(String.valueOf(3));
-                activity.repository.submit(activity.assignment.toJson(), activity.assignmentId, activity.userId, activity.classId);
+                activity.assignment.setStatusId(String.valueOf(3));
+                activity.repository.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId, activity.classId);
                 activity.handler.sendEmptyMessage(4);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception, including an interrupted sleep, follows the same failure path.
-            activity.assignment.setStatus(String.valueOf(3));
-            activity.repository.submit(activity.assignment.toJson(), activity.assignmentId, activity.userId, activity.classId);
+            activity.assignment.setStatusId(String.valueOf(3));
+            activity.repository.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId, activity.classId);
             activity.handler.sendEmptyMessage(4);
         }
     }

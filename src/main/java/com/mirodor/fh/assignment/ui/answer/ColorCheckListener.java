@@ -20,23 +20,23 @@ final class ColorCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_vpp_colorBlack:
-                activity.paintView.setPenColor(Color.BLACK);
+                activity.paintView.setStrokeColor(Color.BLACK);
                 break;
             case R.id.rb_vpp_colorRed:
-                activity.paintView.setPenColor(Color.RED);
+                activity.paintView.setStrokeColor(Color.RED);
                 break;
             case R.id.rb_vpp_colorGreen:
-                activity.paintView.setPenColor(Color.GREEN);
+                activity.paintView.setStrokeColor(Color.GREEN);
                 break;
             case R.id.rb_vpp_colorBlue:
-                activity.paintView.setPenColor(Color.BLUE);
+                activity.paintView.setStrokeColor(Color.BLUE);
                 break;
             case R.id.rb_vpp_colorYellow:
-                activity.paintView.setPenColor(Color.YELLOW);
+                activity.paintView.setStrokeColor(Color.YELLOW);
                 break;
             // Unknown or cleared selection draws in black.
             default:
-                activity.paintView.setPenColor(Color.BLACK);
+                activity.paintView.setStrokeColor(Color.BLACK);
         }
     }
 }

@@ -19,7 +19,7 @@ final class ConfirmExitClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         if (!CommonUtils.isRepeatedTap()) {
             dialog.dismiss();
-            AnswerActivity.exitActivity(activity);
+            AnswerActivity.submitAssignment(activity);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.mirodor.fh.assignment.R;
 
 /**
- * Maps five eraser buttons to sizes 1, 3, 8, 14 and 19; unlike the pen there is no sixth size.
+ * Maps the six pen size buttons to stroke widths 1, 3, 8, 14, 19 and 28.
  */
 final class EraserSizeListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -18,24 +18,28 @@ final class EraserSizeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.id.rb_vpp_size1:
+            case R.id.rb_vpe_size1:
                 activity.paintView.setEraserSize(1);
                 break;
-            case R.id.rb_vpp_size2:
+            case R.id.rb_vpe_size2:
                 activity.paintView.setEraserSize(3);
                 break;
-            case R.id.rb_vpp_size3:
+            case R.id.rb_vpe_size3:
                 activity.paintView.setEraserSize(8);
                 break;
-            case R.id.rb_vpp_size4:
+            case R.id.rb_vpe_size4:
                 activity.paintView.setEraserSize(14);
                 break;
-            case R.id.rb_vpp_size5:
+            case R.id.rb_vpe_size5:
                 activity.paintView.setEraserSize(19);
                 break;
-            // Any other id falls back to size 3, not the pen default of 8.
+            case R.id.rb_vpe_size6:
+                activity.paintView.setEraserSize(28);
+                break;
+            // Any other id, such as -1 when the check is cleared, falls back to the middle width
+            // 8.
             default:
-                activity.paintView.setEraserSize(3);
+                activity.paintView.setEraserSize(8);
         }
     }
 }

@@ -37,9 +37,9 @@ final class InsertImageClickListener implements View.OnClickListener {
         int x = left - canvasParams.leftMargin;
         // Then shift into canvas space by the canvas margins.
         int y = top - canvasParams.topMargin;
-        activity.paintView.insertBitmap(bitmap, x, y);
+        activity.paintView.drawBitmap(bitmap, x, y);
         // Recycled right after insertion, so the click must not run twice for the same bitmap.
-        AnswerActivity.recycleBitmap(bitmap);
+        AnswerActivity.recycle(bitmap);
         windowManager.removeView(overlayView);
     }
 }

@@ -28,7 +28,7 @@ final class MessageHandler extends Handler {
                 // session.
                 if (remainTime < 0) {
                     Toast.makeText(activity, activity.getString(R.string.time_over), Toast.LENGTH_SHORT).show();
-                    AnswerActivity.exitActivity(activity);
+                    AnswerActivity.submitAssignment(activity);
                 } else {
                     String remainTimeStr = AnswerActivity.formatTime(remainTime);
                     activity.remainTimeView.setText(remainTimeStr);
@@ -36,7 +36,7 @@ final class MessageHandler extends Handler {
                 break;
             // Code 2 only opens the submit dialog; the dialog's listeners decide what follows.
             case 2:
-                AnswerActivity.showSubmitDialog(activity);
+                AnswerActivity.showProgress(activity);
 
                 break;
             // Codes 3 and 4 are sent by AutoSubmitTask after upload success or failure; both close
@@ -54,7 +54,7 @@ final class MessageHandler extends Handler {
             // Sent by TimeoutTask; same exit path as a negative countdown tick.
             case 5:
                 Toast.makeText(activity, activity.getString(R.string.time_over), Toast.LENGTH_SHORT).show();
-                AnswerActivity.exitActivity(activity);
+                AnswerActivity.submitAssignment(activity);
                 break;
             default:
         }

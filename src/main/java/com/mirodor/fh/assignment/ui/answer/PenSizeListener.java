@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.mirodor.fh.assignment.R;
 
 /**
- * Maps the six pen size buttons to stroke widths 1, 3, 8, 14, 19 and 28.
+ * Maps five eraser buttons to sizes 1, 3, 8, 14 and 19; unlike the pen there is no sixth size.
  */
 final class PenSizeListener implements RadioGroup.OnCheckedChangeListener {
 
@@ -18,28 +18,24 @@ final class PenSizeListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            case R.id.rb_vpe_size1:
-                activity.paintView.setPenSize(1);
+            case R.id.rb_vpp_size1:
+                activity.paintView.setStrokeWidth(1);
                 break;
-            case R.id.rb_vpe_size2:
-                activity.paintView.setPenSize(3);
+            case R.id.rb_vpp_size2:
+                activity.paintView.setStrokeWidth(3);
                 break;
-            case R.id.rb_vpe_size3:
-                activity.paintView.setPenSize(8);
+            case R.id.rb_vpp_size3:
+                activity.paintView.setStrokeWidth(8);
                 break;
-            case R.id.rb_vpe_size4:
-                activity.paintView.setPenSize(14);
+            case R.id.rb_vpp_size4:
+                activity.paintView.setStrokeWidth(14);
                 break;
-            case R.id.rb_vpe_size5:
-                activity.paintView.setPenSize(19);
+            case R.id.rb_vpp_size5:
+                activity.paintView.setStrokeWidth(19);
                 break;
-            case R.id.rb_vpe_size6:
-                activity.paintView.setPenSize(28);
-                break;
-            // Any other id, such as -1 when the check is cleared, falls back to the middle width
-            // 8.
+            // Any other id falls back to the pen default of 3.
             default:
-                activity.paintView.setPenSize(8);
+                activity.paintView.setStrokeWidth(3);
         }
     }
 }

@@ -17,9 +17,9 @@ final class SaveBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = activity.paintView.getBitmap();
+        Bitmap bitmap = activity.paintView.exportImage();
         CommonUtils.saveBitmap(activity.getAnswerImagePath(activity.currentIndex), bitmap);
         // Recycle only after saveBitmap returns, since the file is written from this bitmap.
-        AnswerActivity.recycleBitmap(bitmap);
+        AnswerActivity.recycle(bitmap);
     }
 }

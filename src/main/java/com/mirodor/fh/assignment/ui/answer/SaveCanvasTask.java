@@ -17,8 +17,8 @@ final class SaveCanvasTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = activity.paintView.getBitmap();
+        Bitmap bitmap = activity.paintView.exportImage();
         CommonUtils.saveBitmap(activity.getAnswerImagePath(activity.currentIndex), bitmap);
-        AnswerActivity.recycleBitmap(bitmap);
+        AnswerActivity.recycle(bitmap);
     }
 }

@@ -28,7 +28,7 @@ final class SaveStepTask implements Runnable {
         String imagePathStr = activity.getAnswerImagePath(index);
         Log.d(AnswerActivity.TAG, imagePathStr);
         CommonUtils.saveBitmap(imagePathStr, bitmap);
-        AnswerActivity.recycleBitmap(bitmap);
+        AnswerActivity.recycle(bitmap);
         // Cleared only after the write and recycle; an exception before this leaves it set.
         activity.isSaving = false;
 

@@ -20,26 +20,26 @@ final class ShapeCheckListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rb_vpp_shapeCurve:
-                activity.paintView.setPaintTool(PaintTool.CURVE);
+                activity.paintView.setTool(PaintTool.CURVE);
                 break;
             case R.id.rb_vpp_shapeLine:
-                activity.paintView.setPaintTool(PaintTool.LINE);
+                activity.paintView.setTool(PaintTool.LINE);
                 break;
             case R.id.rb_vpp_shapeRect:
-                activity.paintView.setPaintTool(PaintTool.RECT);
+                activity.paintView.setTool(PaintTool.RECT);
                 break;
             case R.id.rb_vpp_shapeSquare:
-                activity.paintView.setPaintTool(PaintTool.SQUARE);
+                activity.paintView.setTool(PaintTool.SQUARE);
                 break;
             case R.id.rb_vpp_shapeCircle:
-                activity.paintView.setPaintTool(PaintTool.CIRCLE);
+                activity.paintView.setTool(PaintTool.CIRCLE);
                 break;
             case R.id.rb_vpp_shapeOval:
-                activity.paintView.setPaintTool(PaintTool.OVAL);
+                activity.paintView.setTool(PaintTool.OVAL);
                 break;
             // Unknown ids, including -1 on a cleared group, revert to freehand curve drawing.
             default:
-                activity.paintView.setPaintTool(PaintTool.CURVE);
+                activity.paintView.setTool(PaintTool.CURVE);
                 break;
         }
     }

@@ -27,8 +27,8 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener {
                 // finish.
                 Thread saveCanvasThread = new Thread(new SubmitTask(this));
                 saveCanvasThread.start();
-                activity.assignment.setStatus(String.valueOf(2));
-                activity.repository.submit(activity.assignment.toJson(), activity.assignmentId, activity.userId, activity.classId);
+                activity.assignment.setStatusId(String.valueOf(2));
+                activity.repository.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId, activity.classId);
                 activity.saveCurrentAnswer();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -18,9 +18,9 @@ final class SubmitTask implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = dialogListener.activity.paintView.getBitmap();
+        Bitmap bitmap = dialogListener.activity.paintView.exportImage();
         CommonUtils.saveBitmap(dialogListener.activity.getAnswerImagePath(dialogListener.activity.currentIndex), bitmap);
         // The bitmap is recycled after the file write has completed.
-        AnswerActivity.recycleBitmap(bitmap);
+        AnswerActivity.recycle(bitmap);
     }
 }

@@ -28,16 +28,16 @@ final class ToolCheckListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
-            // Pen selection leaves the paint tool to showPenSettings, unlike the eraser branch
+            // Pen selection leaves the paint tool to applyShape, unlike the eraser branch
             // which sets it directly.
             case R.id.rb_vpp_setPen:
-                AnswerActivity.showPenSettings(activity);
+                AnswerActivity.applyShape(activity);
                 penLayout.setVisibility(View.VISIBLE);
                 eraserGroup.setVisibility(View.GONE);
                 clearLayout.setVisibility(View.GONE);
                 break;
             case R.id.rb_vpp_setEraser:
-                activity.paintView.setPaintTool(PaintTool.ERASER);
+                activity.paintView.setTool(PaintTool.ERASER);
                 penLayout.setVisibility(View.GONE);
                 eraserGroup.setVisibility(View.VISIBLE);
                 clearLayout.setVisibility(View.GONE);

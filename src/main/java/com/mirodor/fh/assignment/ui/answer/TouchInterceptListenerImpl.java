@@ -1,11 +1,11 @@
 package com.mirodor.fh.assignment.ui.answer;
 
-import com.mirodor.fh.assignment.ui.answer.handwrite.PaintView;
+import com.mirodor.fh.assignment.ui.answer.handwrite.callback.MultiTouchListener;
 
 /**
  * Lets the scroll view take over when more than one finger touches the canvas.
  */
-final class TouchInterceptListenerImpl implements PaintView.MultiTouchListener {
+final class TouchInterceptListenerImpl implements MultiTouchListener {
 
     final AnswerActivity activity;
 

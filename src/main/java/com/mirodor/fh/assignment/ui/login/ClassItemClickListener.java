@@ -30,7 +30,7 @@ final class ClassItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             activity.session.setSelected(classInfo);
             classInfo.setDefault(true);
-            activity.localStore.updateQuestion(classInfo.toContentValues(), classInfo.getUserId(),
+            activity.localStore.updateUserClass(classInfo.toContentValues(), classInfo.getUserId(),
                     classInfo.getClassId());
             Intent intent = new Intent(activity, HomeActivity.class);
             activity.startActivity(intent);

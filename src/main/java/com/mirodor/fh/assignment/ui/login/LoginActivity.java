@@ -62,7 +62,7 @@ public class LoginActivity extends Activity {
     private LinearLayout onlineLayout;
     ProgressDialog progressDialog;
     private TextView classChoiceText;
-    private ClassChoiceAdapter classAdapter;
+    ClassChoiceAdapter classAdapter;
     private LinearLayout offlineLayout;
 
     static final String TAG = "ASM-" + LoginActivity.class.getSimpleName();
@@ -275,7 +275,7 @@ public class LoginActivity extends Activity {
 
     void selectDefaultClass() {
         selectedClassId = null;
-        List userClassList = localStore.getSchemaTexts(session.getUserId());
+        List userClassList = localStore.getUserClasses(session.getUserId());
 
         Iterator iterator = userClassList.iterator();
 
@@ -302,13 +302,13 @@ public class LoginActivity extends Activity {
     }
 
     void saveUserClasses() {
-        localStore.deleteSchemaText(session.getUserId());
-        localStore.insertQuestions(classList);
+        localStore.deleteUserClasses(session.getUserId());
+        localStore.insertUserClasses(classList);
     }
 
     void saveSchemaTexts() {
-        localStore.deleteQuestion(session.getUserId());
-        localStore.deleteQuestions(schemaList);
+        localStore.deleteSchemaTexts(session.getUserId());
+        localStore.insertSchemaTexts(schemaList);
     }
 
 
@@ -336,8 +336,8 @@ public class LoginActivity extends Activity {
                             session.setUserId(loginInfo.getUserId());
                             session.setClassId(loginInfo.getUserName());
 
-                            schemaList.addAll(localStore.getQuestions(session.getUserId()));
-                            classList.addAll(localStore.getSchemaTexts(session.getUserId()));
+                            schemaList.addAll(localStore.getSchemaTexts(session.getUserId()));
+                            classList.addAll(localStore.getUserClasses(session.getUserId()));
                             if (classList == null || classList.size() == 0)
                                 Toast.makeText(this, getString(R.string.local_class_list_null),
                                         Toast.LENGTH_SHORT).show();

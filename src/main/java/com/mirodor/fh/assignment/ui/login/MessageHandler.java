@@ -46,6 +46,7 @@ final class MessageHandler extends Handler {
             // let the user choose a class
             case 4:
                 activity.dismissProgressDialog();
+                activity.classAdapter.notifyDataSetChanged();
                 activity.setLoginMode(false);
                 break;
             // show error info

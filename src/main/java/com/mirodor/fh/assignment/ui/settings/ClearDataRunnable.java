@@ -61,7 +61,7 @@ final class ClearDataRunnable implements Runnable {
 		while(itr.hasNext()) {
 			Assignment a = itr.next();
 			// Called once for each removed assignment. The return value is not used.
-			assignmentRepository.countUserClasses(a.getAssignmentId(), session.getUserId());
+			assignmentRepository.deleteQuestions(a.getAssignmentId(), session.getUserId());
 		}
 		
 		// Delete local assignment files according to the specified mode.

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirodor.fh.assignment.R;
+import com.mirodor.fh.assignment.common.AnswerSubmitter;
 import com.mirodor.fh.assignment.common.CommonUtils;
 import com.mirodor.fh.assignment.common.MyApplication;
-import com.mirodor.fh.assignment.common.UploadUtils;
-import com.mirodor.fh.assignment.common.ZipUtils;
+import com.mirodor.fh.assignment.common.ZipUtil;
 import com.mirodor.fh.assignment.db.AssignmentRepository;
 import com.mirodor.fh.assignment.model.Assignment;
 import com.mirodor.fh.assignment.model.Question;
@@ -45,8 +45,8 @@ public class CorrectInfoActivity extends Activity {
 	static final String LOG_TAG = "ASM-" + CorrectInfoActivity.class.getSimpleName();
 	private AssignmentRepository dataStore;
 	Assignment assignmentInfo;
-	List questions;
-	List userErrorList;
+	List<Question> questions;
+	List<ErrorItem> userErrorList;
 	String assignmentId;
 	QuestionListAdapter questionAdapter;
 	ListView questionListView;
@@ -123,7 +123,7 @@ public class CorrectInfoActivity extends Activity {
 		userErrorList.clear();
 		for (int i = 0; i < errorArray.length(); i++) {
 			JSONObject errorJson = errorArray.getJSONObject(i);
-			UserErrorItem userError = new UserErrorItem();
+			ErrorItem userError = new ErrorItem();
 			userError.setAssignmentId(errorJson.getString("assignmentId"));
 			userError.setAssignmentName(errorJson.getString("assignmentName"));
 			userError.setQuestionId(errorJson.getString("questionId"));
@@ -230,23 +230,23 @@ public class CorrectInfoActivity extends Activity {
 		// uploadAnswer zips, so it has to be saved before the upload.
 		String jsonPath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentInfo.getAssignmentId())
 				+ File.separator + assignmentInfo.getAssignmentId() + File.separator + "json.ini";
-		CommonUtils.writeFile(assignmentJson.toString(), jsonPath);
+		CommonUtils.writeTextFile(assignmentJson.toString(), jsonPath);
 	}
 
 	// Zips the answer folder and uploads it; returns true when the server reports success
 	boolean uploadAnswer() throws IOException, JSONException {
-		String serviceUrl = userSession.getServiceUrl();
+		String token = userSession.getToken();
 		String id = assignmentInfo.getAssignmentId();
-		String userName = userSession.getUserInfo().getUserName();
+		String classId = userSession.getSelected().getClassId();
 		String userId = userSession.getUserId();
 		// Folder and zip are siblings, so the zip is not included in itself.
 		String answerDir = CommonUtils.getAnswerFilePath(userId, id) + File.separator + id;
 		String zipPath = CommonUtils.getAnswerFilePath(userId, id) + File.separator + id + "_a.zip";
-		ZipUtils.zipFolder(answerDir, zipPath);
+		ZipUtil.zipDirectory(answerDir, zipPath);
 		File zipFile = new File(zipPath);
 		Log.d(LOG_TAG, "upload fileName:" + zipPath);
 		// Blocking network call, so this runs off the main thread.
-		String responseMsg = UploadUtils.uploadFile(serviceUrl, id, userName, "false", "0", "1", zipFile);
+		String responseMsg = AnswerSubmitter.submitAssignAnswers(token, id, classId, "false", "0", "1", zipFile);
 		if (responseMsg == null) {
 			Log.d(LOG_TAG, "responseMsg is null");
 		} else {
@@ -255,7 +255,7 @@ public class CorrectInfoActivity extends Activity {
 			// submit button and makes SubmitClickListener refuse a resubmit.
 			if (new JSONObject(responseMsg).getInt("resultCode") == 1) {
 				assignmentInfo.setStatusId(String.valueOf(4));
-				MyApplication.getAppManager().updateAssignment(assignmentInfo.getRecordId(), id, userId, userName);
+				MyApplication.getAppManager().updateAssignment(assignmentInfo.toContentValues(), id, userId, classId);
 				return true;
 			}
 		}
@@ -296,13 +296,13 @@ public class CorrectInfoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		dataStore = MyApplication.getAppManager();
 
-		userErrorList = new ArrayList();
+		userErrorList = new ArrayList<ErrorItem>();
 		userSession = Session.getInstance();
 		Intent intent = getIntent();
 		assignmentId = intent.getStringExtra("assignmentId");
 		String classId = intent.getStringExtra("classId");
 		assignmentInfo = dataStore.getAssignment(assignmentId, userSession.getUserId(), classId);
-		questions = dataStore.getUserClasses(assignmentId, userSession.getUserId());
+		questions = dataStore.getQuestions(assignmentId, userSession.getUserId());
 		// Requires Question to be Comparable; otherwise sort throws ClassCastException.
 		Collections.sort(questions);
 		initViews();
@@ -328,7 +328,7 @@ public class CorrectInfoActivity extends Activity {
 			language = "zh";
 		}
 		// Reloaded on every resume so that corrections made in other screens show up in the list.
-		questions = dataStore.getUserClasses(assignmentId, userSession.getUserId());
+		questions = dataStore.getQuestions(assignmentId, userSession.getUserId());
 		Collections.sort(questions);
 		questionAdapter.setItems(questions);
 		

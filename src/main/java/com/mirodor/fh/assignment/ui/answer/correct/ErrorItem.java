@@ -10,6 +10,13 @@ public final class ErrorItem {
     private String studentId;
     private String remark;
     private String imageUrl;
+    private String assignmentId;
+    private String assignmentName;
+    private String userId;
+    private String schemaId;
+    private String subjectId;
+    private String chapterId;
+    private String sectionId;
 
     public final String getQuestionId() {
         return questionId;
@@ -45,6 +52,34 @@ public final class ErrorItem {
 
     public final void setImageUrl(String imageUrl){
         this.imageUrl = imageUrl;
+    }
+
+    public final void setAssignmentId(String assignmentId) {
+        this.assignmentId = assignmentId;
+    }
+
+    public final void setAssignmentName(String assignmentName) {
+        this.assignmentName = assignmentName;
+    }
+
+    public final void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public final void setSchemaId(String schemaId) {
+        this.schemaId = schemaId;
+    }
+
+    public final void setSubjectId(String subjectId) {
+        this.subjectId = subjectId;
+    }
+
+    public final void setChapterId(String chapterId) {
+        this.chapterId = chapterId;
+    }
+
+    public final void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
     }
 
 }

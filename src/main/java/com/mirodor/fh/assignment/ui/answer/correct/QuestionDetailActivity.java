@@ -70,7 +70,7 @@ public class QuestionDetailActivity extends Activity {
 	private String classId;
 	private Session userSession;
 	private Assignment assignmentInfo;
-	List questions;
+	List<Question> questions;
 	int currentIndex;//当前题目的下标
 	private int questionCount;
 	
@@ -103,7 +103,7 @@ public class QuestionDetailActivity extends Activity {
 		try {
 			AssignmentRepository dataStore = MyApplication.getAppManager();
 			assignmentInfo = dataStore.getAssignment(assignmentId,userId, classId);
-			questions = dataStore.getUserClasses(assignmentId,userId);
+			questions = dataStore.getQuestions(assignmentId,userId);
 			questionCount = questions.size();
 			
 			if (assignmentInfo != null && questions != null && questionCount != 0) {

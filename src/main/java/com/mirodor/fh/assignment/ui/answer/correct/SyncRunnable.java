@@ -11,9 +11,9 @@ final class SyncRunnable implements Runnable {
     public final void run() {
         try {
             synchronized (parent.activity.questions) {
-                parent.activity.saveImageAndUploadIfPossible();
+                parent.activity.saveAnswerJson();
             }
-            if (parent.activity.uploadModel()) {
+            if (parent.activity.uploadAnswer()) {
                 parent.activity.handler.sendEmptyMessage(2);
             } else {
                 parent.activity.handler.sendEmptyMessage(3);

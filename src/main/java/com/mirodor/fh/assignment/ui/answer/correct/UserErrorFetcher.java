@@ -23,7 +23,7 @@ final class UserErrorFetcher implements Runnable {
     public final void run() {
         String responseMsg;
         try {
-            String tokenId = activity.userSession.getTokenId();
+            String tokenId = activity.userSession.getToken();
             String assignmentId = activity.assignmentId;
             Map<String, String> param = new HashMap<String, String>();
             param.put("tokenId", tokenId);
@@ -40,7 +40,7 @@ final class UserErrorFetcher implements Runnable {
             int resultCode = jsonObject.getInt("resultCode");
             if (resultCode == 1) {
                 //解析UserError
-                activity.parseUserError(responseMsg);
+                activity.parseUserErrorList(responseMsg);
                 synchronized (activity.questions) {
                     for (Question question : activity.questions) {
                         question.setKind(0);

@@ -157,6 +157,16 @@ public class PaintView extends View {
         invalidate();
     }
 
+    /*
+     * Empties the page, the reloaded answer included, and marks it to be saved as cleared.
+     */
+    public final void clearCanvas() {
+        clear();
+        recycle(background);
+        background = null;
+        dirty = true;
+    }
+
     public final void setStrokeWidth(int value) {
         this.strokeWidth = value;
     }
