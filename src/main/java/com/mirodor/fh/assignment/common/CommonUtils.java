@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.mirodor.fh.assignment.R;
+
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -198,6 +200,13 @@ public class CommonUtils {
             e.printStackTrace();
         }
         return retSrc;
+    }
+
+    // The school server's address: the "server_address" setting, by default the address in
+    // R.string.server_address_default.
+    public static String getServerUrl(Context context) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        return sharedPref.getString("server_address", context.getString(R.string.server_address_default));
     }
 
     public static String buildWhereClause(String[] constraintStrings) {

@@ -38,7 +38,7 @@ final class AssignmentLoader implements Runnable {
             parameters.put("startTime", startTime);
             parameters.put("endTime", endTime);
             parameters.put("statusType", statusType);
-            responseMsg = CommonUtils.postForm("http://203.0.113.10/portal/mobile/StudentAssignment.action?getAssignList=",
+            responseMsg = CommonUtils.postForm(CommonUtils.getServerUrl(activity) + "/portal/mobile/StudentAssignment.action?getAssignList=",
                     parameters, -1, -1);
         } catch (final Exception e) {
             e.printStackTrace();

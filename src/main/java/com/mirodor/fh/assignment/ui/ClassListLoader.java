@@ -27,7 +27,7 @@ final class ClassListLoader implements Runnable {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("tokenId", tokenId);
         try {
-            responseMsg = CommonUtils.postForm("http://203.0.113.10/portal/mobile/StudentGetUserClass.action?getUserClass=",
+            responseMsg = CommonUtils.postForm(CommonUtils.getServerUrl(activity) + "/portal/mobile/StudentGetUserClass.action?getUserClass=",
                     parameters, 10000, 10000);
         } catch (final Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ final class AddErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        String url = "http://203.0.113.10/service/mobile/StudentUserError.action?addUserError=";
+        String url = CommonUtils.getServerUrl(owner.owner.context) + "/service/mobile/StudentUserError.action?addUserError=";
         String tokenId = Session.getInstance().getToken();
         String assignmentId = question.getAssignmentId();
         String questionId = question.getQuestionId();

@@ -295,7 +295,7 @@ public class AssignmentAdapter extends BaseAdapter {
 			params.put("assignmentId", assignmentId);
 			response = CommonUtils
 					.postForm(
-							"http://203.0.113.10/cloudmate/mobile/StudentAssignment.action?downloadAssignQuestions=",
+							CommonUtils.getServerUrl(context) + "/cloudmate/mobile/StudentAssignment.action?downloadAssignQuestions=",
 							params, -1, -1);
 		} catch (Exception e) {
 
@@ -361,7 +361,7 @@ public class AssignmentAdapter extends BaseAdapter {
 			params.put("classId", classId);
 			response = CommonUtils
 					.postForm(
-							"http://203.0.113.10/cloudmate/mobile/StudentAssignment.action?downloadAssignAnswers=",
+							CommonUtils.getServerUrl(context) + "/cloudmate/mobile/StudentAssignment.action?downloadAssignAnswers=",
 							params, -1, -1);
 		} catch (Exception e) {
 

@@ -423,7 +423,7 @@ public class AnswerActivity extends Activity {
 		ZipUtil.zipDirectory(answerDir, zipPath);
 		File file = new File(zipPath);
 		Log.d(TAG, "upload fileName:" + zipPath);
-		String response = AnswerSubmitter.submitAssignAnswers(token, assignmentId, classId,
+		String response = AnswerSubmitter.submitAssignAnswers(activity, token, assignmentId, classId,
 				"false", "0", "1", file);
 		if (response == null) {
 			Log.d(TAG, "responseMsg is null");

@@ -165,7 +165,7 @@ public class LoginActivity extends Activity {
     }
 
     boolean authenticate() throws JSONException {
-        String authPath = "http://203.0.113.10/cloudmate/mobile/StudentLogin.action?login=";
+        String authPath = CommonUtils.getServerUrl(this) + "/cloudmate/mobile/StudentLogin.action?login=";
 
         Map params = new HashMap();
         params.put("account", account);
@@ -240,7 +240,7 @@ public class LoginActivity extends Activity {
     }
 
     boolean fetchUserClasses() throws JSONException {
-        String getClassListPath = "http://203.0.113.10/cloudmate/mobile/StudentGetUserClass.action?getUserClass=";
+        String getClassListPath = CommonUtils.getServerUrl(this) + "/cloudmate/mobile/StudentGetUserClass.action?getUserClass=";
         String token = Session.getInstance().getToken();
         Map nameValuePairs = new HashMap();
         nameValuePairs.put("tokenId", token);
@@ -388,7 +388,7 @@ public class LoginActivity extends Activity {
             case R.id.btn_al_open_webveiw:
                 Intent intent = new Intent();
                 intent.setClass(this, WebViewActivity.class);
-                String url = "http://203.0.113.10";
+                String url = CommonUtils.getServerUrl(this);
 
                 intent.putExtra("url", url);
                 startActivity(intent);

@@ -40,7 +40,7 @@ public class SettingsPrefActivity extends PreferenceActivity {
 	    	Intent intent = new Intent();
 			intent.setClass(this, WebViewActivity.class);
 			// The extra key "url" is the one WebViewActivity reads in onCreate.
-			intent.putExtra("url", "http://203.0.113.10");
+			intent.putExtra("url", CommonUtils.getServerUrl(this));
 			startActivity(intent);
 			finish();
 		}

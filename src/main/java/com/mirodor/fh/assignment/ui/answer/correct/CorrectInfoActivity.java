@@ -246,7 +246,7 @@ public class CorrectInfoActivity extends Activity {
 		File zipFile = new File(zipPath);
 		Log.d(LOG_TAG, "upload fileName:" + zipPath);
 		// Blocking network call, so this runs off the main thread.
-		String responseMsg = AnswerSubmitter.submitAssignAnswers(token, id, classId, "false", "0", "1", zipFile);
+		String responseMsg = AnswerSubmitter.submitAssignAnswers(this, token, id, classId, "false", "0", "1", zipFile);
 		if (responseMsg == null) {
 			Log.d(LOG_TAG, "responseMsg is null");
 		} else {
@@ -270,7 +270,7 @@ public class CorrectInfoActivity extends Activity {
 				String url;
 					 // The language parameter is set in onResume, so it is filled in by the time
 					 // the user can tap.
-					 url = new StringBuffer("http://203.0.113.10/cloudmate/AssignmentStatistics.action?")
+					 url = new StringBuffer(CommonUtils.getServerUrl(this) + "/cloudmate/AssignmentStatistics.action?")
 							.append("assignmentStatisticsOfStudent=&")
 							.append("assignmentId=").append(assignmentInfo.getAssignmentId())
 							.append("&classId=").append(assignmentInfo.getClassId())

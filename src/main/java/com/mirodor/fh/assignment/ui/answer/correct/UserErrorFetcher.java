@@ -28,7 +28,7 @@ final class UserErrorFetcher implements Runnable {
             Map<String, String> param = new HashMap<String, String>();
             param.put("tokenId", tokenId);
             param.put("assignmentId", assignmentId);
-            responseMsg = CommonUtils.postForm("http://203.0.113.10/app/mobile/StudentUserError.action?getUserErrorListByAssignment=", param, -1, -1);
+            responseMsg = CommonUtils.postForm(CommonUtils.getServerUrl(activity) + "/app/mobile/StudentUserError.action?getUserErrorListByAssignment=", param, -1, -1);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(CorrectInfoActivity.LOG_TAG, "responseMsg is null");
