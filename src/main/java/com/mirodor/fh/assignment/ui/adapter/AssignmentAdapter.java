@@ -531,12 +531,14 @@ public class AssignmentAdapter extends BaseAdapter {
 			question.setSubScore(questionJson.getString("subScore"));
 			try {
 				question.setObjAnswer(questionJson.getString("answer"));
+				question.setDescription(questionJson.getString("answer"));
 			} catch (Exception e) {
 				// "answer" is optional
 			}
 			question.setUserId(userId);
 			question.setOptionsNum(questionJson.getString("optionsNum"));
 			if (resultDetail) {
+				question.setDescription(questionJson.getString("objAnswer"));
 				question.setObjAnswer(questionJson.getString("objAnswer"));
 				question.setStudentObjAnswer(questionJson.getString("studentObjAnswer"));
 				question.setStudentScore(questionJson.getString("studentScore"));
