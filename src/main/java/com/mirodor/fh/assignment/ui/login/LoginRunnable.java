@@ -25,7 +25,9 @@ final class LoginRunnable implements Runnable {
 
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            // Nothing has focus yet when the login starts by itself from onCreate.
+            if (activity.getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
 
             activity.session.setSelected(null);
             activity.selectDefaultClass();
