@@ -478,7 +478,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void offlineStatusRowsAndDateWindowReadTheStoredRows() throws Exception {
+    public void offlineStatusSubjectAndDateFiltersReadTheStoredRows() throws Exception {
         HomeActivity online = home("stu01", "pass01", 0);
         long now = System.currentTimeMillis();
         store("9001", "201", "1", "1", now - 2 * DAY);
@@ -496,5 +496,9 @@ public class HomeActivityTest {
         assertEquals(List.of("Stored 9004"), rows(home, 1));
         pickDate(home, now - 10 * DAY);
         assertEquals(List.of("Stored 9003"), rows(home, 1));
+        pick(home.subjectPopup, 2);
+        rows(home, 0);
+        pick(home.statusPopup, 0);
+        assertEquals(List.of("Stored 9002"), rows(home, 1));
     }
 }
