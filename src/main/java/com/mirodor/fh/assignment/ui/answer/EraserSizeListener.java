@@ -5,7 +5,7 @@ import android.widget.RadioGroup;
 import com.mirodor.fh.assignment.R;
 
 /**
- * Maps the six pen size buttons to stroke widths 1, 3, 8, 14, 19 and 28.
+ * Maps the six eraser size buttons to sizes 1, 3, 8, 14, 19 and 28.
  */
 final class EraserSizeListener implements RadioGroup.OnCheckedChangeListener {
 

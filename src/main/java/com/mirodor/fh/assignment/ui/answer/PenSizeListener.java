@@ -5,7 +5,8 @@ import android.widget.RadioGroup;
 import com.mirodor.fh.assignment.R;
 
 /**
- * Maps five eraser buttons to sizes 1, 3, 8, 14 and 19; unlike the pen there is no sixth size.
+ * Maps the five pen size buttons to stroke widths 1, 3, 8, 14 and 19; unlike the eraser there is no
+ * sixth size.
  */
 final class PenSizeListener implements RadioGroup.OnCheckedChangeListener {
 
