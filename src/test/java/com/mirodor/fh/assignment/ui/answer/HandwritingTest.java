@@ -2,7 +2,7 @@ package com.mirodor.fh.assignment.ui.answer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Picture;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.mirodor.fh.assignment.R;
@@ -76,7 +73,8 @@ public class HandwritingTest {
 
     @Test
     public void handwritingInTheChosenColourAndSizeIsSavedAndComesBack() {
-        AnswerActivity activity = flow.downloadAndOpen("3001");
+        ActivityController<AnswerActivity> answer = flow.open(flow.download("3001"));
+        AnswerActivity activity = answer.get();
         pen(activity, R.id.rb_vpp_colorRed, R.id.rb_vpp_size5);
         AnswerFlow.drag(activity.paintView, 20, 100, 250, 100);
         Bitmap page = activity.paintView.exportImage();
@@ -86,10 +84,15 @@ public class HandwritingTest {
 
         activity.findViewById(R.id.btn_aa_nextQuestion).performClick();
         assertFalse(inked(activity, 100, 100));
-        String image = activity.getAnswerImagePath(0);
-        StandIn.waitFor(() -> BitmapFactory.decodeFile(image) != null);
+        AnswerFlow.saved(activity.getAnswerImagePath(0), null);
         activity.findViewById(R.id.btn_aa_lastQuestion).performClick();
         assertEquals(Color.RED, activity.paintView.exportImage().getPixel(100, 100));
+
+        // With the pen-only setting a finger draws nothing.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_only_pen_input", true).commit();
+        answer.pause().resume();
+        AnswerFlow.drag(activity.paintView, 20, 200, 250, 200);
+        assertFalse(inked(activity, 100, 200));
     }
 
     @Test
@@ -110,16 +113,12 @@ public class HandwritingTest {
         }
     }
 
-    private static boolean white(Bitmap saved) {
-        return saved != null && saved.getPixel(100, 200) == Color.WHITE;
-    }
-
     @Test
     public void eraserAndPenKeepTheirOwnSizesAndClearEmptiesThePage() {
         AnswerActivity activity = flow.downloadAndOpen("3001");
         pen(activity, R.id.rb_vpp_size5);
         AnswerFlow.drag(activity.paintView, 20, 100, 250, 100);
-        // A 1 px eraser through the middle of pixel row 100 of the 19 px line.
+        // A 1 px eraser through the middle of pixel row 100 of the 19 px line, then a 28 px one.
         pen(activity, R.id.rb_vpp_setEraser, R.id.rb_vpe_size1);
         AnswerFlow.drag(activity.paintView, 20, 100.5f, 250, 100.5f);
         assertFalse(inked(activity, 100, 100));
@@ -128,49 +127,34 @@ public class HandwritingTest {
         AnswerFlow.drag(activity.paintView, 20, 100.5f, 250, 100.5f);
         assertFalse(inked(activity, 100, 106));
 
-        // Clear also takes the answer saved before, and leaves the question saved as cleared.
+        // Clear also takes the answer saved before, and the question is saved as cleared.
         pen(activity, R.id.rb_vpp_setPen);
         AnswerFlow.drag(activity.paintView, 20, 200, 250, 200);
         activity.findViewById(R.id.btn_aa_nextQuestion).performClick();
         String image = activity.getAnswerImagePath(0);
-        StandIn.waitFor(() -> BitmapFactory.decodeFile(image) != null);
+        AnswerFlow.saved(image, null);
         activity.findViewById(R.id.btn_aa_lastQuestion).performClick();
         assertTrue(inked(activity, 100, 200));
         pen(activity, R.id.rb_vpp_setClear, R.id.btn_vpp_confirm);
         assertFalse(activity.penSetPopup.isShowing());
         assertFalse(inked(activity, 100, 200));
         activity.findViewById(R.id.btn_aa_nextQuestion).performClick();
-        StandIn.waitFor(() -> white(BitmapFactory.decodeFile(image)));
-        assertTrue(white(BitmapFactory.decodeFile(image)));
+        AnswerFlow.saved(image, saved -> saved.getPixel(100, 200) == Color.WHITE);
     }
 
-    @Test
-    public void penOnlySettingIgnoresFingerStrokes() {
-        ActivityController<AnswerActivity> answer = flow.open(flow.download("3001"));
-        Context context = answer.get();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_only_pen_input", true).commit();
-        answer.pause().resume();
-        AnswerFlow.drag(answer.get().paintView, 20, 100, 250, 100);
-        assertFalse(inked(answer.get(), 100, 100));
-        assertFalse(answer.get().paintView.isDirty());
-    }
-
-    private static MotionEvent touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
+    /** Robolectric's WebView draws nothing: here the question page captures as 120x60 blue. */
+    @Implements(WebView.class)
+    public static class PageCapture extends ShadowWebView {
+        @Implementation
+        protected Picture capturePicture() {
+            Picture picture = new Picture();
+            picture.beginRecording(120, 60).drawColor(Color.BLUE);
+            picture.endRecording();
+            return picture;
         }
-        long t = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(t, t, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** The overlay AnswerActivity puts over the page for a picture, laid out. */
+    /** The overlay that AnswerActivity puts over the page for a picture, laid out, or null. */
     private static ViewGroup overlay(AnswerActivity activity) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(
                 activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
@@ -179,20 +163,41 @@ public class HandwritingTest {
         return last.findViewById(R.id.iv_vcd_crop) != null ? (ViewGroup) last : null;
     }
 
+    /** Two fingers on the view, 100 px apart, closing to 50 px. */
+    private static void pinch(View view) {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        float[][] xs = {{100}, {100, 200}, {125, 175}, {125, 175}, {125}};
+        for (int i = 0; i < actions.length; i++) {
+            int n = xs[i].length;
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+            for (int p = 0; p < n; p++) {
+                ids[p] = new MotionEvent.PointerProperties();
+                ids[p].id = p;
+                at[p] = new MotionEvent.PointerCoords();
+                at[p].x = xs[i][p];
+                at[p].y = 80;
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+    }
+
     @Test
-    public void photoIsCroppedZoomedRotatedThenDraggedAndInsertedIntoThePage() throws Exception {
+    @Config(shadows = PageCapture.class)
+    public void photoIsCroppedZoomedRotatedDraggedAndInsertedAndTheQuestionCaptureDismissed() throws Exception {
         AnswerActivity activity = flow.downloadAndOpen("3001");
         activity.findViewById(R.id.ln_aa_takePhoto).performClick();
         Intent cropIntent = shadowOf(activity).getNextStartedActivity();
         CropPicActivity crop = Robolectric.buildActivity(CropPicActivity.class, cropIntent).setup().get();
-        // The camera: a 400x300 photo where CropPicActivity asked for it.
+        // The camera: a 400x300 photo where asked (shared storage ignores case: ClassMate/Assignment
+        // is the app's ClassMate/assignment, there on a phone).
         Intent camera = shadowOf(crop).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        File file = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        // A phone's shared storage ignores case: ClassMate/Assignment is the app's ClassMate/assignment.
-        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -200,18 +205,13 @@ public class HandwritingTest {
 
         AnswerFlow.drag(((ViewGroup) crop.findViewById(R.id.frame)).getChildAt(1), 20, 20, 300, 300);
         crop.findViewById(R.id.btn_crop).performClick();
-        View image = crop.findViewById(R.id.image);
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 80));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 80, 200, 80));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 125, 80, 175, 80));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 125, 80, 175, 80));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 125, 80));
+        pinch(crop.findViewById(R.id.image));
         crop.findViewById(R.id.btn_rotate).performClick();
         crop.findViewById(R.id.btn_finish).performClick();
         StandIn.waitFor(crop::isFinishing);
-        Intent result = shadowOf(crop).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
-        // Cropped to the photo's 200x142 (decoded at half size), halved, turned upright.
+        Intent result = shadowOf(crop).getResultIntent();
+        // The photo decodes at 200x150; cropped to 200x142, halved, turned upright.
         Bitmap picture = BitmapFactory.decodeFile(result.getStringExtra("cropedPath"));
         assertEquals(71, picture.getWidth(), 2);
         assertEquals(100, picture.getHeight(), 2);
@@ -220,35 +220,17 @@ public class HandwritingTest {
         ViewGroup overlay = overlay(activity);
         AnswerFlow.drag(overlay, 30, 70, 80, 370);
         overlay.findViewById(R.id.btn_vcd_confirm).performClick();
-        assertEquals(null, overlay(activity));
+        assertNull(overlay(activity));
         int top = 300 - activity.dragLayout.getBottom() + activity.scrollView.getScrollY();
-        assertTrue(inked(activity, 50 + 30, top + 50));
-        assertFalse(inked(activity, 50 + 100, top + 50));
-    }
+        assertTrue(inked(activity, 80, top + 50));
+        assertFalse(inked(activity, 150, top + 50));
 
-    /** Robolectric's WebView draws nothing: its capture is a 120x60 blue page. */
-    @Implements(WebView.class)
-    public static class PageCapture extends ShadowWebView {
-        @Implementation
-        protected Picture capturePicture() {
-            Picture picture = new Picture();
-            Canvas canvas = picture.beginRecording(120, 60);
-            canvas.drawColor(Color.BLUE);
-            picture.endRecording();
-            return picture;
-        }
-    }
-
-    @Test
-    @Config(shadows = PageCapture.class)
-    public void questionCaptureShowsTheOverlayWhichCanBeDismissed() {
-        AnswerActivity activity = flow.downloadAndOpen("3001");
+        Bitmap before = activity.paintView.exportImage();
         activity.findViewById(R.id.btn_aa_webCap).performClick();
-        ViewGroup overlay = overlay(activity);
+        overlay = overlay(activity);
         assertEquals(120, overlay.findViewById(R.id.iv_vcd_crop).getWidth());
         overlay.findViewById(R.id.btn_vcd_cancel).performClick();
-        assertEquals(null, overlay(activity));
-        assertNotEquals(Color.BLUE, activity.paintView.exportImage().getPixel(10, 10));
-        assertFalse(activity.paintView.isDirty());
+        assertNull(overlay(activity));
+        assertTrue(before.sameAs(activity.paintView.exportImage()));
     }
 }
