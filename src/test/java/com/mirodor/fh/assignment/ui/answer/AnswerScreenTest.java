@@ -157,13 +157,15 @@ public class AnswerScreenTest {
         AnswerActivity activity = flow.downloadAndOpen("3001");
         option(activity.findViewById(R.id.ln_aa_objAnswer), "B").performClick();
         AnswerFlow.drag(activity.paintView, 20, 40, 200, 40);
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-
-        activity.dispatchKeyEvent(back);
+        Runnable back = () -> {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        };
+        back.run();
         assertEquals(string(R.string.answer_back_warning), AnswerFlow.answerDialog(R.id.negativeButton));
         assertFalse(activity.isFinishing());
 
-        activity.dispatchKeyEvent(back);
+        back.run();
         AnswerFlow.answerDialog(R.id.positiveButton);
         assertTrue(activity.isFinishing());
         assertEquals("2", AnswerFlow.stored("3001").getStatusId());
