@@ -32,8 +32,11 @@ import org.json.*;
 
 public final class SchoolServer {
 
-    /** Status numbers as AssignmentAdapter shows them: 1 new, 8 sent back, 10 finished. */
-    static final int NEW = 1, SENT_BACK = 8, FINISHED = 10;
+    /**
+     * Status numbers as AssignmentAdapter shows them: 1 new, 8 sent back, 9 sent back and its
+     * marked answers downloaded by the student, 10 finished.
+     */
+    static final int NEW = 1, SENT_BACK = 8, RECEIVED = 9, FINISHED = 10;
 
     private static final String[] LIST_KEYS = {"assignmentId", "assignmentName", "assignmentType",
             "chapterId", "assignTime", "fromUserId", "finishTime", "startTime", "limitTime",
@@ -226,6 +229,7 @@ public final class SchoolServer {
                     return fileUrl(host, aid + ".zip", questionZip(a));
                 case "StudentAssignment.downloadAssignAnswers":
                     if (sub == null) return fail("No answers have been submitted yet");
+                    if (sub.status == SENT_BACK) sub.status = RECEIVED;
                     return fileUrl(host, aid + "_a.zip", answerZip(sub));
                 case "StudentAssignment.submitAssignAnswers":
                     return submit(user, a, sub, p, uploads.get("uploadFile"));
@@ -295,8 +299,8 @@ public final class SchoolServer {
     /**
      * A first submission is marked (see mark) and sent back (8), or finished (10) when nothing is
      * left to correct. The app writes corrected ("2") answers back as "1", so any later submission
-     * while sent back is the corrected one: its "1" questions become "2", the marks stay, and the
-     * assignment is finished (10). Nothing is taken after that.
+     * while sent back (8, or 9 once downloaded) is the corrected one: its "1" questions become "2",
+     * the marks stay, and the assignment is finished (10). Nothing is taken after that.
      */
     private JSONObject submit(JSONObject user, JSONObject a, Submission sub, Map<String, String> p,
                               byte[] zip) throws IOException, JSONException {
