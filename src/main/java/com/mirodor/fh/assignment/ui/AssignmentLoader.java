@@ -69,38 +69,40 @@ final class AssignmentLoader implements Runnable {
             if (code == 1) {
                 JSONObject json = new JSONObject(result);
                 JSONArray jsonArray = json.getJSONArray("assignList");
-                activity.assignments.clear();
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.getJSONObject(i);
-                    Assignment assignment = new Assignment();
-                    assignment.setAssignmentId(object.getString("assignmentId"));
-                    assignment.setClassId(classId);
-                    assignment.setUserId(Session.getInstance().getUserId());
-                    assignment.setAssignmentName(object.getString("assignmentName"));
-                    assignment.setAssignmentType(object.getString("assignmentType"));
-                    assignment.setChapterId(object.getString("chapterId"));
-                    assignment.setAssignTime(object.getString("assignTime"));
-                    assignment.setFromUserId(object.getString("fromUserId"));
-                    assignment.setFinishTime(object.getString("finishTime"));
-                    assignment.setLimitTime(object.getString("limitTime"));
-                    assignment.setRemindTime(object.getString("remindTime"));
-                    assignment.setSchemaId(object.getString("schemaId"));
-                    assignment.setSectionId(object.getString("sectionId"));
-                    assignment.setStartTime(object.getString("startTime"));
-                    assignment.setSubjectId(object.getString("subjectId"));
-                    assignment.setCycleCount(object.getString("cycleCount"));
-                    assignment.setStatusId(object.getString("statusId"));
-                    if (activity.statusType == "2") {
-                        Assignment at = MyApplication
-                                .getAppManager()
-                                .getAssignment(assignment.getAssignmentId(),
-                                        Session.getInstance().getUserId(), classId);
-                        if (at == null || at.getStatusId().equals(String.valueOf(1)))
+                synchronized (activity.assignments) {
+                    activity.assignments.clear();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        Assignment assignment = new Assignment();
+                        assignment.setAssignmentId(object.getString("assignmentId"));
+                        assignment.setClassId(classId);
+                        assignment.setUserId(Session.getInstance().getUserId());
+                        assignment.setAssignmentName(object.getString("assignmentName"));
+                        assignment.setAssignmentType(object.getString("assignmentType"));
+                        assignment.setChapterId(object.getString("chapterId"));
+                        assignment.setAssignTime(object.getString("assignTime"));
+                        assignment.setFromUserId(object.getString("fromUserId"));
+                        assignment.setFinishTime(object.getString("finishTime"));
+                        assignment.setLimitTime(object.getString("limitTime"));
+                        assignment.setRemindTime(object.getString("remindTime"));
+                        assignment.setSchemaId(object.getString("schemaId"));
+                        assignment.setSectionId(object.getString("sectionId"));
+                        assignment.setStartTime(object.getString("startTime"));
+                        assignment.setSubjectId(object.getString("subjectId"));
+                        assignment.setCycleCount(object.getString("cycleCount"));
+                        assignment.setStatusId(object.getString("statusId"));
+                        if (activity.statusType == "2") {
+                            Assignment at = MyApplication
+                                    .getAppManager()
+                                    .getAssignment(assignment.getAssignmentId(),
+                                            Session.getInstance().getUserId(), classId);
+                            if (at == null || at.getStatusId().equals(String.valueOf(1)))
+                                activity.assignments.add(assignment);
+                        } else
                             activity.assignments.add(assignment);
-                    } else
-                        activity.assignments.add(assignment);
+                    }
+                    Collections.sort(activity.assignments);
                 }
-                Collections.sort(activity.assignments);
                 if (activity.statusType == "3") {
                     synchronized (activity.assignments) {
                         AssignmentRepository appManager = MyApplication.getAppManager();
