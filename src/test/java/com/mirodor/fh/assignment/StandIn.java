@@ -62,13 +62,22 @@ public final class StandIn {
             Field session = Session.class.getDeclaredField("instance");
             session.setAccessible(true);
             session.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        forgetTaps();
+    }
+
+    /** As a user whose next tap comes seconds later: clears the taps the debounce remembers. */
+    public static void forgetTaps() {
+        try {
             for (Field field : CommonUtils.class.getDeclaredFields()) {
                 if (field.getName().startsWith("lastTapTime")) {
                     field.setAccessible(true);
                     field.setLong(null, 0L);
                 }
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -34,7 +34,6 @@ import com.mirodor.fh.assignment.ui.settings.SettingsPrefActivity;
 import com.mirodor.fh.assignment.ui.webview.WebViewActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,18 +98,9 @@ public class HomeActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(online).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.et_al_password)).setText(password);
-        forgetTaps(); // the user does not tap twice within a second
+        StandIn.forgetTaps(); // the user does not tap twice within a second
         login.findViewById(R.id.btn_al_offlineLogin).performClick();
         return start(shadowOf(login).getNextStartedActivity());
-    }
-
-    private static void forgetTaps() throws Exception {
-        for (Field field : CommonUtils.class.getDeclaredFields()) {
-            if (field.getName().startsWith("lastTapTime")) {
-                field.setAccessible(true);
-                field.setLong(null, 0L);
-            }
-        }
     }
 
     /** Stores an assignment row for user 1001 as a download leaves it. */

@@ -29,7 +29,6 @@ import com.mirodor.fh.assignment.ui.login.LoginActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -180,16 +179,7 @@ final class AnswerFlow {
 
     /** A tap that comes after the app's double-tap guards (CommonUtils, 1 s and 2 s) ran out. */
     static void tap(View view) {
-        try {
-            for (Field field : CommonUtils.class.getDeclaredFields()) {
-                if (field.getName().startsWith("lastTapTime")) {
-                    field.setAccessible(true);
-                    field.setLong(null, 0L);
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
+        StandIn.forgetTaps();
         view.performClick();
     }
 }

@@ -18,13 +18,11 @@ import android.widget.TextView;
 import com.mirodor.fh.assignment.R;
 import com.mirodor.fh.assignment.Session;
 import com.mirodor.fh.assignment.StandIn;
-import com.mirodor.fh.assignment.common.CommonUtils;
 import com.mirodor.fh.assignment.common.MyApplication;
 import com.mirodor.fh.assignment.model.SchoolClass;
 import com.mirodor.fh.assignment.ui.HomeActivity;
 import com.mirodor.fh.assignment.ui.webview.WebViewActivity;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,16 +92,6 @@ public class LoginActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** As a user who waits a moment before tapping again. */
-    private static void forgetLastTap() throws ReflectiveOperationException {
-        for (Field field : CommonUtils.class.getDeclaredFields()) {
-            if (field.getName().startsWith("lastTapTime")) {
-                field.setAccessible(true);
-                field.setLong(null, 0L);
-            }
-        }
-    }
-
     private static SchoolClass storedClass(String userId, String classId) {
         for (Object c : MyApplication.getAppManager().getUserClasses(userId)) {
             if (((SchoolClass) c).getClassId().equals(classId)) return (SchoolClass) c;
@@ -167,13 +155,13 @@ public class LoginActivityTest {
         StandIn.waitFor(() -> "Wrong account or password".equals(toast()));
         assertEquals("Wrong account or password", toast());
 
-        forgetLastTap();
+        StandIn.forgetTaps();
         type(activity, "stu01", "");
         activity.findViewById(R.id.btn_al_login).performClick();
         assertEquals(activity.getString(R.string.account_or_password_is_null), toast());
 
         server.stop();
-        forgetLastTap();
+        StandIn.forgetTaps();
         type(activity, "stu01", "pass01");
         activity.findViewById(R.id.btn_al_login).performClick();
         StandIn.waitFor(() -> activity.getString(R.string.connect_error).equals(toast()));
@@ -189,7 +177,7 @@ public class LoginActivityTest {
 
         LoginActivity activity = open();
         StandIn.waitFor(() -> activity.getString(R.string.connect_error).equals(toast()));
-        forgetLastTap();
+        StandIn.forgetTaps();
         activity.findViewById(R.id.btn_al_offlineLogin).performClick();
 
         Intent started = waitForStart(activity);
@@ -214,12 +202,12 @@ public class LoginActivityTest {
 
         LoginActivity activity = open();
         StandIn.waitFor(() -> activity.getString(R.string.connect_error).equals(toast()));
-        forgetLastTap();
+        StandIn.forgetTaps();
         type(activity, "stu01", "wrong");
         activity.findViewById(R.id.btn_al_offlineLogin).performClick();
         assertEquals(activity.getString(R.string.password_error), toast());
 
-        forgetLastTap();
+        StandIn.forgetTaps();
         type(activity, "nobody", "pass01");
         activity.findViewById(R.id.btn_al_offlineLogin).performClick();
         StandIn.waitFor(() -> activity.getString(R.string.account_not_exists).equals(toast()));

@@ -38,7 +38,6 @@ import com.mirodor.fh.assignment.ui.webview.WebViewActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -165,21 +164,11 @@ public class CorrectionJobsTest {
     /** Taps the row's operation button and builds the screen it starts. */
     private static <T extends Activity> ActivityController<T> operate(CorrectInfoActivity info,
             int position, Class<T> screen) throws ReflectiveOperationException {
-        forgetTaps();
+        StandIn.forgetTaps();
         questionRow(info, position).findViewById(R.id.btn_vilqi_operation).performClick();
         Intent started = shadowOf(info).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup();
-    }
-
-    /** A user's next tap comes seconds later: clears the taps the debounce remembers. */
-    private static void forgetTaps() throws ReflectiveOperationException {
-        for (Field field : CommonUtils.class.getDeclaredFields()) {
-            if (field.getName().startsWith("lastTapTime")) {
-                field.setAccessible(true);
-                field.setLong(null, 0L);
-            }
-        }
     }
 
     private static void pressBack(Activity activity) {
@@ -304,7 +293,7 @@ public class CorrectionJobsTest {
         results.pause().resume();
         assertEquals(View.VISIBLE, submit.getVisibility());
 
-        forgetTaps();
+        StandIn.forgetTaps();
         submit.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(info.getString(R.string.submit_warning), text(ask.getWindow().getDecorView(), R.id.message));
