@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // a phone screen tall enough for every list row these tests read
 public class HomeActivityTest {
 
     static final long DAY = 24L * 60 * 60 * 1000;
@@ -160,7 +162,7 @@ public class HomeActivityTest {
     static void pullDown(ListView list) {
         View header = list.getChildAt(0);
         long t = SystemClock.uptimeMillis();
-        int far = 3 * header.getMeasuredHeight() + 60;
+        int far = -3 * header.getPaddingTop() + 60; // hidden by a top padding of minus its height
         int[][] moves = {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, far},
                 {MotionEvent.ACTION_UP, far}};
         for (int[] move : moves) {

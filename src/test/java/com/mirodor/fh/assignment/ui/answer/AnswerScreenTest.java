@@ -14,6 +14,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mirodor.fh.assignment.R;
 import com.mirodor.fh.assignment.StandIn;
@@ -30,7 +31,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1-4 and 9: download, open, move between questions, choose, leave without submitting. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +174,33 @@ public class AnswerScreenTest {
         assertEquals("2", AnswerFlow.stored("3001").getStatusId());
         assertEquals("B", answer("3001", 0));
         assertEquals(0xFF000000, AnswerFlow.saved(activity.getAnswerImagePath(0), null).getPixel(100, 40));
+    }
+
+    /** Robolectric's default screen is a 320dp-wide phone. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aPhoneScreenShowsTheRowNameTheToolbarAndTheCountdownButNotThePullHeader() {
+        View row = flow.row("3003");
+        ListView list = flow.home.get().findViewById(R.id.lv_ah_assignment);
+        list.setSelection(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildAt(0).getHeight());
+        assertOnScreen(row.findViewById(R.id.tv_vila_name));
+
+        AnswerActivity activity = flow.open(flow.download("3003")).get();
+        ShadowLooper.idleMainLooper();
+        for (int id : new int[]{R.id.btn_aa_nextQuestion, R.id.ll_aa_submit, R.id.tv_aa_remainTime}) {
+            assertOnScreen(activity.findViewById(id));
+        }
+    }
+
+    private static void assertOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View screen = view.getRootView();
+        String where = view + " at " + at[0] + "," + at[1] + " is " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(where, at[0] >= 0 && at[0] + view.getWidth() <= screen.getWidth());
+        assertTrue(where, at[1] >= 0 && at[1] + view.getHeight() <= screen.getHeight());
     }
 }

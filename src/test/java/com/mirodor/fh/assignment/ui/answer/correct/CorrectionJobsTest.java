@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -65,6 +66,7 @@ import schoolserver.SchoolServer;
  * stand-in (blanks 300201 right, choice 300202 wrong, written 300203) and marked there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp") // a phone screen tall enough for every list row these tests read
 public class CorrectionJobsTest {
 
     private static final String ROW = "3002" + "1001" + "201";
