@@ -103,26 +103,24 @@ final class AssignmentLoader implements Runnable {
                     }
                     Collections.sort(activity.assignments);
                     if (activity.statusType == "3") {
-                        synchronized (activity.assignments) {
-                            AssignmentRepository appManager = MyApplication.getAppManager();
-                            String userId = Session.getInstance().getUserId();
-                            String currentClassId = Session.getInstance().getSelected().getClassId();
-                            List<Assignment> ls = appManager.queryAssignmentsByStatus(userId, currentClassId,
-                                    String.valueOf(2), activity.subjectId);
-                            List<Assignment> res = appManager.queryAssignmentsByStatus(userId, currentClassId,
-                                    String.valueOf(3), activity.subjectId);
-                            for (Assignment as : ls) {
-                                long timeStamp = Long.parseLong(as.getAssignTime() + "000");
-                                if (timeStamp >= activity.rangeStart && timeStamp <= activity.rangeEnd)
-                                    activity.assignments.add(as);
-                            }
-                            for (Assignment as : res) {
-                                long timeStamp = Long.parseLong(as.getAssignTime() + "000");
-                                if (timeStamp >= activity.rangeStart && timeStamp <= activity.rangeEnd)
-                                    activity.assignments.add(as);
-                            }
-                            Collections.sort(activity.assignments);
+                        AssignmentRepository appManager = MyApplication.getAppManager();
+                        String userId = Session.getInstance().getUserId();
+                        String currentClassId = Session.getInstance().getSelected().getClassId();
+                        List<Assignment> ls = appManager.queryAssignmentsByStatus(userId, currentClassId,
+                                String.valueOf(2), activity.subjectId);
+                        List<Assignment> res = appManager.queryAssignmentsByStatus(userId, currentClassId,
+                                String.valueOf(3), activity.subjectId);
+                        for (Assignment as : ls) {
+                            long timeStamp = Long.parseLong(as.getAssignTime() + "000");
+                            if (timeStamp >= activity.rangeStart && timeStamp <= activity.rangeEnd)
+                                activity.assignments.add(as);
                         }
+                        for (Assignment as : res) {
+                            long timeStamp = Long.parseLong(as.getAssignTime() + "000");
+                            if (timeStamp >= activity.rangeStart && timeStamp <= activity.rangeEnd)
+                                activity.assignments.add(as);
+                        }
+                        Collections.sort(activity.assignments);
                     }
                 }
                 Message message = new Message();
