@@ -137,6 +137,7 @@ final class AssignmentLoader implements Runnable {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(2);
         }
     }
 }

@@ -54,6 +54,7 @@ final class ClassListLoader implements Runnable {
             }
         } catch (final Exception e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(2);
         }
     }
 }

@@ -25,11 +25,9 @@ final class TagDetailClickListener implements AdapterView.OnItemClickListener {
         // A limit time of "0" means no limit and shows the not-set text instead of a number of
         // minutes.
         if (!assignment.getLimitTime().equals("0"))
-            if (activity.getResources().getConfiguration().locale == Locale.ENGLISH) {
+            if (Locale.ENGLISH.getLanguage().equals(activity.getResources().getConfiguration().locale.getLanguage())) {
                 activity.limitTimeText.setText((new StringBuilder()).append(assignment.getLimitTime()).append(" min").toString());
             } else {
-                // Any locale other than exactly Locale.ENGLISH gets the Chinese minute suffix, so
-                // an English variant such as en_US still shows the Chinese unit.
                 activity.limitTimeText.setText((new StringBuilder()).append(assignment.getLimitTime()).append("\u5206\u949F").toString());
             }
         else {

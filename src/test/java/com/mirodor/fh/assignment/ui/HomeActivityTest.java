@@ -161,10 +161,14 @@ public class HomeActivityTest {
     /** A finger drags the top of the list down past the header's height and lets go. */
     static void pullDown(ListView list) {
         View header = list.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
         int far = -3 * header.getPaddingTop() + 60; // hidden by a top padding of minus its height
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, far},
-                {MotionEvent.ACTION_UP, far}};
+        drag(list, new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 20},
+                {MotionEvent.ACTION_MOVE, far}, {MotionEvent.ACTION_UP, far}});
+    }
+
+    /** Touch events of one finger on the list: {action, y}. */
+    static void drag(ListView list, int[][] moves) {
+        long t = SystemClock.uptimeMillis();
         for (int[] move : moves) {
             MotionEvent event = MotionEvent.obtain(t, t, move[0], 10, move[1], 0);
             list.dispatchTouchEvent(event);
@@ -304,6 +308,18 @@ public class HomeActivityTest {
         home.subjectId = "1";
         new Thread(new RefreshTask(home)).start(); // as the minute timer runs it, on its own thread
         assertEquals(List.of("Geometry quiz", "Fractions practice"), rows(home, 2));
+    }
+
+    @Test
+    public void aPullThatAParentTakesOverHidesTheHeaderAgain() {
+        HomeActivity home = home("stu01", "pass01", 0);
+        rows(home, 5);
+        View header = home.assignmentList.getChildAt(0);
+        int hidden = header.getPaddingTop();
+
+        drag(home.assignmentList, new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 20},
+                {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_CANCEL, 50}});
+        assertEquals(hidden, header.getPaddingTop());
     }
 
     static void pressBack(HomeActivity home) {

@@ -400,7 +400,7 @@ public class LoginActivity extends Activity {
 
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                if (config.locale == Locale.ENGLISH) {
+                if (Locale.ENGLISH.getLanguage().equals(config.locale.getLanguage())) {
                     config.locale = Locale.CHINA;
                     editor.putInt("language", 1);
                 } else {

@@ -52,10 +52,11 @@ public class CircleProgress extends View {
 			s.secondaryPaint.setStyle(Paint.Style.STROKE);
 			s.backgroundPaint.setStyle(Paint.Style.STROKE);
 		}
-		// Paint stroke width is set only in outline mode. state.strokeWidth stays 0, so the bounds
-		// are not shrunk by it.
+		// Stroke width is set only in outline mode, where onSizeChanged shrinks the bounds by half
+		// of it.
 		if(!filled) {
 			s = this.state;
+			s.strokeWidth = stroke;
 			s.progressPaint.setStrokeWidth(stroke);
 			s.secondaryPaint.setStrokeWidth(stroke);
 			s.backgroundPaint.setStrokeWidth(stroke);

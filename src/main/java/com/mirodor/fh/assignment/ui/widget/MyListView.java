@@ -171,8 +171,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
           this.startY = (int)event.getY();
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
-        // On release, the pulling state snaps back to hidden, while the release state starts a
+        // On release (or a cancel, when a parent takes the gesture), the pulling state snaps back to hidden, while the release state starts a
         // refresh and calls the listener once.
         if(this.headerState != 2 && this.headerState != 4) {
           if(this.headerState == 1) {
