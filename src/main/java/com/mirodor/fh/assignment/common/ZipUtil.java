@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public final class ZipUtil {
         if (!createSaveFileDir.exists()) {
             createSaveFileDir.mkdirs();
         }
-        String basePath = new File(new String((saveFileDir + File.separator).getBytes("8859_1"), "GB2312")).getCanonicalPath();
+        String basePath = new File(saveFileDir + File.separator).getCanonicalPath();
         if (!basePath.endsWith(File.separator)) {
             basePath += File.separator;
         }
@@ -49,13 +50,16 @@ public final class ZipUtil {
             ZipEntry entry = (ZipEntry)emu.nextElement();
             InputStream inputStream = zipFile.getInputStream(entry);
             String entryName = saveFileDir + File.separator + entry.getName();
-            // 8859_1 -> GB2312
-            entryName = new String(entryName.getBytes("8859_1"), "GB2312");
             File file = new File(entryName);
             if (!file.getCanonicalPath().startsWith(basePath)) {
                 inputStream.close();
                 zipFile.close();
                 throw new IOException("Zip entry is outside of the target directory: " + entry.getName());
+            }
+            if (entry.isDirectory()) {
+                file.mkdirs();
+                inputStream.close();
+                continue;
             }
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
@@ -70,6 +74,7 @@ public final class ZipUtil {
             inputStream.close();
             out.close();
         }
+        zipFile.close();
     }
 
 
@@ -78,9 +83,6 @@ public final class ZipUtil {
             throws IOException {
         relatedPath += (relatedPath.trim().length() == 0 ? "" : File.separator)
                        + sourceFile.getName();
-
-        // 8859_1 -> GB2312
-        relatedPath = new String(relatedPath.getBytes("8859_1"),"GB2312");
 
         // 如果是目录，则压缩整个目录
         if (sourceFile.isDirectory()) {
@@ -108,7 +110,7 @@ public final class ZipUtil {
     public static void zipDirectory(String sourceFolderPath, String zipFilePath)
             throws IOException {
         File zipFile = new File(zipFilePath);
-        List targetFileList = listFilesRecursive(new File(sourceFolderPath));
+        List targetFileList = Arrays.asList(new File(sourceFolderPath).listFiles());
         zipFileList(targetFileList, zipFile);
     }
 

@@ -20,11 +20,15 @@ import com.mirodor.fh.assignment.R;
 import com.mirodor.fh.assignment.StandIn;
 import com.mirodor.fh.assignment.common.CommonUtils;
 import com.mirodor.fh.assignment.common.MyApplication;
+import com.mirodor.fh.assignment.common.ZipUtil;
 import com.mirodor.fh.assignment.model.Assignment;
 import com.mirodor.fh.assignment.model.Question;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +74,26 @@ public class AnswerScreenTest {
         List<Question> questions = MyApplication.getAppManager().getQuestions("3001", USER);
         assertEquals(3, questions.size());
         assertEquals("AC", questions.get(1).getObjAnswer());
+    }
+
+    @Test
+    public void unzipMakesFolderEntriesFoldersKeepsNamesAndLetsGoOfTheArchive() throws Exception {
+        File zip = new File(CommonUtils.getOriginalFilePath(USER, "9001"), "9001.zip");
+        zip.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[]{"900101/", "900101/900101.html", "题目.ini"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.endsWith("/") ? new byte[0] : name.getBytes("UTF-8"));
+            }
+        }
+        File dest = new File(zip.getParentFile(), "9001");
+        ZipUtil.unzipFile(zip, dest.getPath());
+        assertTrue(new File(dest, "900101").isDirectory());
+        assertEquals("900101/900101.html", CommonUtils.readFileToString(new File(dest, "900101/900101.html").getPath()));
+        assertEquals("题目.ini", CommonUtils.readFileToString(new File(dest, "题目.ini").getPath()));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().equals(zip.getCanonicalPath()));
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.mirodor.fh.assignment.R;
 import com.mirodor.fh.assignment.Session;
 import com.mirodor.fh.assignment.StandIn;
 import com.mirodor.fh.assignment.common.CommonUtils;
+import com.mirodor.fh.assignment.common.ZipUtil;
 import com.mirodor.fh.assignment.model.Assignment;
 
 import java.io.File;
@@ -98,6 +99,21 @@ public class SubmitTest {
         }
         byte[] png = sent.get("300101_a.kdl");
         assertEquals(Color.BLACK, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(100, 100));
+    }
+
+    @Test
+    public void zipDirectoryKeepsTheSubfolderPaths() throws Exception {
+        File dir = new File(CommonUtils.getAnswerFilePath(USER, "9001"), "9001");
+        for (String name : new String[]{"a/1_a.kdl", "b/1_a.kdl", "json.ini"}) {
+            CommonUtils.writeTextFile(name, new File(dir, name).getPath());
+        }
+        File zip = new File(dir.getParentFile(), "9001_a.zip");
+        ZipUtil.zipDirectory(dir.getPath(), zip.getPath());
+        Map<String, String> sent = new TreeMap<>();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) sent.put(entry.getName(), new String(in.readAllBytes(), "UTF-8"));
+        }
+        assertEquals("{a/1_a.kdl=a/1_a.kdl, b/1_a.kdl=b/1_a.kdl, json.ini=json.ini}", sent.toString());
     }
 
     @Test
