@@ -195,13 +195,13 @@ public final class Assignment implements Comparable {
         int createB = Integer.parseInt(assignment.createTime);
         int assignA = Integer.valueOf(this.assignTime).intValue();
         int assignB = Integer.valueOf(assignment.assignTime).intValue();
-        // If either assignment has the default assignTime "0", the pair is ordered by createTime
+        // If both assignments have the default assignTime "0", the pair is ordered by createTime
         // alone, newest first. For example, createTime 100 against 200 returns 200 - 100 = 100, so
         // the newer assignment sorts earlier.
-        if (assignA == 0 || assignB == 0) {
+        if (assignA == 0 && assignB == 0) {
             return createB - createA;
         }
-        // Both assign times are set, so the later assignTime sorts first. Equal assign times fall
+        // Otherwise the later assignTime sorts first, so "0" sorts last. Equal assign times fall
         // back to reverse order of assignmentName, so "B" sorts before "A".
         int ret = assignB - assignA;
         return ret == 0 ? assignment.assignmentName.compareTo(this.assignmentName) : ret;

@@ -37,6 +37,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -451,6 +452,22 @@ public class HomeActivityTest {
         assertEquals(List.of(), storedIds());
         assertEquals(0, MyApplication.getAppManager().getQuestions("9001", "1001").size());
         assertFalse(new File(CommonUtils.getAssignmentSubPath("1001")).exists());
+    }
+
+    @Test
+    public void assignmentsSortNewestAssignTimeFirstAndUnassignedLast() {
+        List<Assignment> list = new ArrayList<>();
+        for (String[] fields : new String[][]{{"c", "200", "10"}, {"a", "0", "100"}, {"b", "50", "300"}}) {
+            Assignment a = new Assignment();
+            a.setAssignmentName(fields[0]);
+            a.setAssignTime(fields[1]);
+            a.setCreateTime(fields[2]);
+            list.add(a);
+        }
+        Collections.sort(list);
+        List<String> names = new ArrayList<>();
+        for (Assignment a : list) names.add(a.getAssignmentName());
+        assertEquals(List.of("c", "b", "a"), names);
     }
 
     @Test
