@@ -20,7 +20,7 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
             String tempTableName = tableName + "_temp";
             db.execSQL("ALTER TABLE " + tableName + " RENAME TO " + tempTableName);
             onCreate(db);
-            String[] columns = getColumnNames(db, tableName);
+            String[] columns = getColumnNames(db, tempTableName);
             String columnsCsv = "";
             for (int i = 0; i < columns.length; i++) {
                 columnsCsv = columnsCsv + columns[i];
@@ -33,8 +33,10 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch (android.database.SQLException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e2) {
             e2.printStackTrace();
+            throw e2;
         } finally {
             db.endTransaction();
         }

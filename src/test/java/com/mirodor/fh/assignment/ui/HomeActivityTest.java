@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.EditTextPreference;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -468,6 +470,20 @@ public class HomeActivityTest {
         List<String> names = new ArrayList<>();
         for (Assignment a : list) names.add(a.getAssignmentName());
         assertEquals(List.of("c", "b", "a"), names);
+    }
+
+    @Test
+    public void upgradeFromAnOlderSchemaKeepsTheRowsAndTakesNewOnes() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("assignment");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE assignment (assignmentId TEXT, userId TEXT, assignTime TEXT)");
+        old.execSQL("INSERT INTO assignment VALUES ('9001', '1001', '100')");
+        old.execSQL("CREATE TABLE question (questionId TEXT, assignmentId TEXT, userId TEXT)");
+        old.setVersion(1);
+        old.close();
+        store("9002", "201", "1", "1", System.currentTimeMillis());
+        assertEquals(List.of("9001", "9002"), storedIds());
     }
 
     @Test
