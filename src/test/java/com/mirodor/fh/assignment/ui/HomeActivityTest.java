@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.EditTextPreference;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -467,6 +470,36 @@ public class HomeActivityTest {
         assertEquals(List.of(), storedIds());
         assertEquals(0, MyApplication.getAppManager().getQuestions("9001", "1001").size());
         assertFalse(new File(CommonUtils.getAssignmentSubPath("1001")).exists());
+    }
+
+    @Test
+    public void assignmentsSortNewestAssignTimeFirstAndUnassignedLast() {
+        List<Assignment> list = new ArrayList<>();
+        for (String[] fields : new String[][]{{"c", "200", "10"}, {"a", "0", "100"}, {"b", "50", "300"}}) {
+            Assignment a = new Assignment();
+            a.setAssignmentName(fields[0]);
+            a.setAssignTime(fields[1]);
+            a.setCreateTime(fields[2]);
+            list.add(a);
+        }
+        Collections.sort(list);
+        List<String> names = new ArrayList<>();
+        for (Assignment a : list) names.add(a.getAssignmentName());
+        assertEquals(List.of("c", "b", "a"), names);
+    }
+
+    @Test
+    public void upgradeFromAnOlderSchemaKeepsTheRowsAndTakesNewOnes() {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("assignment");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE assignment (assignmentId TEXT, userId TEXT, assignTime TEXT)");
+        old.execSQL("INSERT INTO assignment VALUES ('9001', '1001', '100')");
+        old.execSQL("CREATE TABLE question (questionId TEXT, assignmentId TEXT, userId TEXT)");
+        old.setVersion(1);
+        old.close();
+        store("9002", "201", "1", "1", System.currentTimeMillis());
+        assertEquals(List.of("9001", "9002"), storedIds());
     }
 
     @Test
