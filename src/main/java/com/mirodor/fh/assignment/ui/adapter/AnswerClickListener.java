@@ -69,7 +69,7 @@ final class AnswerClickListener implements View.OnClickListener {
                     } else if (finish != 0 && current > finish) {
                         // 作答时间已过
                         Toast.makeText(owner.context, owner.context.getString(R.string.answer_time_is_over), Toast.LENGTH_SHORT).show();
-                        if (targetStatus == 2) {
+                        if (targetStatus == 2 && repoStatus != 4) {
                             // 状态2仍可打开答题，不限时
                             Intent intent2 = new Intent(owner.context, AnswerActivity.class);
                             intent2.putExtra("assignmentId", assignment.getAssignmentId());

@@ -22,7 +22,6 @@ final class DownloadTask implements Runnable {
         // 是否是成功的标记
         boolean success = false;
         String token = owner.owner.dataManager.getToken();
-        owner.owner.status++;
         List taskList = MyApplication.getItems();
         synchronized (taskList) {
             if (taskList.contains(owner.taskKey)) {
@@ -31,6 +30,7 @@ final class DownloadTask implements Runnable {
             } else {
                 // 排队
                 taskList.add(owner.taskKey);
+                owner.owner.status++;
             }
         }
         // 添加队列中消息

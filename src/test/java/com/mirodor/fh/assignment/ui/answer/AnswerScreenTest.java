@@ -85,8 +85,32 @@ public class AnswerScreenTest {
 
         assertNull(flow.open(flow.download("3004")));
         assertEquals(string(R.string.answer_time_is_not_up), getTextOfLatestToast());
-        assertNull(flow.open(flow.download("3006")));
+        View late = flow.download("3006");
+        assertNull(flow.open(late));
         assertEquals(string(R.string.answer_time_is_over), getTextOfLatestToast());
+        // Begun (2) as the list still shows it, but already submitted on the phone: it stays shut.
+        Assignment submitted = AnswerFlow.stored("3006");
+        submitted.setStatusId("4");
+        AnswerFlow.store(submitted);
+        ((Assignment) late.getTag(R.id.tv_vila_name)).setStatusId("2");
+        assertNull(flow.open(late));
+    }
+
+    @Test
+    public void tapsThatPassBeforeTheFirstDownloadIsQueuedCountOneDownload() {
+        View first = flow.row("3001");
+        View second = flow.row("3002");
+        // While the first download waits on the stand-in, five taps' tasks find it queued.
+        synchronized (flow.server) {
+            synchronized (MyApplication.getItems()) {
+                for (int i = 0; i < 5; i++) first.findViewById(R.id.ib_vila_download).performClick();
+            }
+            StandIn.waitFor(() -> first.findViewById(R.id.cp_vila_download).isShown());
+            second.findViewById(R.id.ib_vila_download).performClick();
+            StandIn.waitFor(() -> second.findViewById(R.id.cp_vila_download).isShown());
+            assertTrue(second.findViewById(R.id.cp_vila_download).isShown());
+        }
+        StandIn.waitFor(() -> first.findViewById(R.id.btn_vila_open).isShown() && second.findViewById(R.id.btn_vila_open).isShown());
     }
 
     @Test
