@@ -180,7 +180,7 @@ public class AnswerActivity extends Activity {
 		}
 		String infoText = null;
 		Locale questionLang = getResources().getConfiguration().locale;
-		if (questionLang == Locale.ENGLISH) {
+		if (Locale.ENGLISH.getLanguage().equals(questionLang.getLanguage())) {
 			infoText = "Points:" + question.getScore()
 					+ "   (Total:" + assignment.getScore() + ")";
 		} else {

@@ -320,9 +320,8 @@ public class CorrectInfoActivity extends Activity {
 		super.onResume();
 		CommonUtils.setAppLanguage(this);
 		Locale locale = getResources().getConfiguration().locale; 
-		// Compared by reference, so only the very constant Locale.ENGLISH gives "en"; a locale
-		// such as en_US falls through to "zh".
-		if(locale == Locale.ENGLISH){
+		// Any English locale, such as en_US, gives "en".
+		if(Locale.ENGLISH.getLanguage().equals(locale.getLanguage())){
 			language = "en";
 		}else{
 			language = "zh";

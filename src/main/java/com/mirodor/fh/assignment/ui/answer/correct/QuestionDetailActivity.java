@@ -300,7 +300,7 @@ public class QuestionDetailActivity extends Activity {
 
 			Question question = (Question) questions.get(this.currentIndex);
 			String scoreInfo = "";
-			if (getResources().getConfiguration().locale == Locale.ENGLISH) {
+			if (Locale.ENGLISH.getLanguage().equals(getResources().getConfiguration().locale.getLanguage())) {
 				scoreInfo ="Points:" + question.getScore() + "   (Total:" + assignmentInfo.getScore() + ")";
 			} else {
 				scoreInfo = "本卷总分" + assignmentInfo.getScore() + "分，本题" + question.getScore() + "分。";

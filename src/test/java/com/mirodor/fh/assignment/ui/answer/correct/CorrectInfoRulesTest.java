@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -58,6 +59,13 @@ public class CorrectInfoRulesTest {
 
     /** Stores 3002 with the status and, per question, "needCorrect/studentScore"; opens its results. */
     private static CorrectInfoActivity results(String status, String... questions) {
+        store(status, questions);
+        Intent open = new Intent().putExtra("assignmentId", "3002").putExtra("classId", "201");
+        return Robolectric.buildActivity(CorrectInfoActivity.class, open).setup().get();
+    }
+
+    /** As results, without opening them. */
+    private static void store(String status, String... questions) {
         AssignmentRepository store = MyApplication.getAppManager();
         Assignment assignment = new Assignment();
         assignment.setAssignmentId("3002");
@@ -80,8 +88,6 @@ public class CorrectInfoRulesTest {
         }
         store.deleteQuestions("3002", "1001");
         store.insertQuestions(list);
-        Intent open = new Intent().putExtra("assignmentId", "3002").putExtra("classId", "201");
-        return Robolectric.buildActivity(CorrectInfoActivity.class, open).setup().get();
     }
 
     private static int submitShown(String status, boolean offline, String... questions) {
@@ -105,6 +111,16 @@ public class CorrectInfoRulesTest {
         Session.getInstance().setLoggedIn(true);
         CorrectInfoActivity info = results("9", "0/2.5", "2/3", "1/0");
         assertEquals("5.5", ((TextView) info.findViewById(R.id.tv_aci_studentScore)).getText().toString());
+    }
+
+    /** An English (US) phone opening a question's details before any screen set the app's language. */
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void questionDetailsShowTheScoreInEnglishOnAnEnglishPhone() {
+        store("9", "0/0");
+        Intent open = new Intent().putExtra("assignmentId", "3002").putExtra("classId", "201");
+        QuestionDetailActivity detail = Robolectric.buildActivity(QuestionDetailActivity.class, open).setup().get();
+        assertEquals("Points:0   (Total:20)", ((TextView) detail.findViewById(R.id.tv_aqd_scoreInfo)).getText().toString());
     }
 
     @Test
