@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Picture;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.mirodor.fh.assignment.R;
 import com.mirodor.fh.assignment.StandIn;
@@ -163,12 +165,12 @@ public class HandwritingTest {
         return last.findViewById(R.id.iv_vcd_crop) != null ? (ViewGroup) last : null;
     }
 
-    /** Two fingers on the view, 100 px apart, closing to 50 px. */
-    private static void pinch(View view) {
+    /** Two fingers on the view, landing at x a0 and b0, moving to a1 and b1, then lifting. */
+    private static void pinch(View view, float a0, float b0, float a1, float b1) {
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second,
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
-        float[][] xs = {{100}, {100, 200}, {125, 175}, {125, 175}, {125}};
+        float[][] xs = {{a0}, {a0, b0}, {a1, b1}, {a1, b1}, {a1}};
         for (int i = 0; i < actions.length; i++) {
             int n = xs[i].length;
             MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
@@ -182,6 +184,17 @@ public class HandwritingTest {
             }
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         }
+    }
+
+    @Test
+    public void fingersLandingCloseTogetherLeaveThePhotoItsSize() {
+        CropPicActivity crop = Robolectric.buildActivity(CropPicActivity.class).setup().get();
+        ImageView image = crop.findViewById(R.id.image);
+        // The second finger lands 5 px from the first, then they move 200 px apart.
+        pinch(image, 100, 105, 100, 300);
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        assertEquals(1f, values[Matrix.MSCALE_X], 0f);
     }
 
     @Test
@@ -205,7 +218,7 @@ public class HandwritingTest {
 
         AnswerFlow.drag(((ViewGroup) crop.findViewById(R.id.frame)).getChildAt(1), 20, 20, 300, 300);
         crop.findViewById(R.id.btn_crop).performClick();
-        pinch(crop.findViewById(R.id.image));
+        pinch(crop.findViewById(R.id.image), 100, 200, 125, 175);
         crop.findViewById(R.id.btn_rotate).performClick();
         crop.findViewById(R.id.btn_finish).performClick();
         StandIn.waitFor(crop::isFinishing);

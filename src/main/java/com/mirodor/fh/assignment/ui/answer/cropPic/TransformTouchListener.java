@@ -46,9 +46,9 @@ final class TransformTouchListener implements View.OnTouchListener {
                 startPoint.set(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_POINTER_DOWN://多指触摸
-                mode = ZOOM;
                 oldDist = spacing(event);
                 if (oldDist > 10f) {
+                    mode = ZOOM;
                     float x = event.getX(1) + event.getX(0);
                     float y = event.getY(1) + event.getY(0);
                     midPoint = new PointF(x / 2, y / 2);
