@@ -460,7 +460,8 @@ public class AssignmentAdapter extends BaseAdapter {
 				fileOutputStream.write(buffer, 0, bytesRead);
 				count += bytesRead;
 				int progress = 0;
-				switch (step) {
+				// an unknown length (-1, e.g. a chunked answer) leaves the progress at 0
+				switch (fileLength > 0 ? step : -1) {
 				case 0:
 					progress = (int) ((count / (fileLength * 1.0) * 100) / 2);
 					break;

@@ -58,6 +58,7 @@ final class UserErrorFetcher implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(4);
         }
     }
 }

@@ -95,6 +95,8 @@ final class CropOverlayView extends ViewGroup {
                     top = event.getY();
                     top = Math.max(top, (viewHeight - imageHeight) / 2);
                     top = Math.min(top, (viewHeight + imageHeight) / 2);
+                    right = left;
+                    bottom = top;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     right = event.getX();
