@@ -173,8 +173,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         break;
       case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP:
-        // On release (or a cancel, when a parent takes the gesture), the pulling state snaps back to hidden, while the release state starts a
-        // refresh and calls the listener once.
+        // On release (or a cancel, when a parent takes the gesture), the pulling state snaps back to
+        // hidden, while the release state starts a refresh and calls the listener once.
         if(this.headerState != 2 && this.headerState != 4) {
           if(this.headerState == 1) {
             this.headerState = 3;
