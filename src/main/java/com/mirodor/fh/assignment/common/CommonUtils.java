@@ -59,10 +59,10 @@ public class CommonUtils {
 
     private static final String TAG = CommonUtils.class.getSimpleName();
 
-    private static long lastTapTime2s = 0;
-    private static long lastTapTime1sB = 0;
-    private static long lastTapTime1sC = 0;
-    private static long lastTapTime1sD = 0;
+    private static long lastRepeatedTapTime = 0;
+    private static long lastShortTapTime = 0;
+    private static long lastAltTapTime = 0;
+    private static long lastDoubleClickTime = 0;
 
     public static int dipToPx(Context context, float dipValue) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -129,9 +129,9 @@ public class CommonUtils {
         return fileContent.toString();
     }
 
-    // assignmentDir/assignmentId/userId/answer
-    public static String getAnswerFilePath(String assignmentId, String userId) {
-        return StoragePaths.assignmentDir + File.separator + assignmentId + File.separator + userId + File.separator + "answer";
+    // assignmentDir/userId/assignmentId/answer
+    public static String getAnswerFilePath(String userId, String assignmentId) {
+        return StoragePaths.assignmentDir + File.separator + userId + File.separator + assignmentId + File.separator + "answer";
     }
 
     public static String postForm(String urlString, Map<String,String> parameters, int connectionTimeout, int socketTimeout){
@@ -224,16 +224,16 @@ public class CommonUtils {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
-        int sharedPref_language = sharedPref.getInt("language", -1);
-        if (sharedPref_language == -1) { // -1 means the language is never set before
+        int language = sharedPref.getInt("language", -1);
+        if (language == -1) { // -1 means the language is never set before
             if (config.locale.getCountry().equals("CN")) {
-                sharedPref_language = 1;
+                language = 1;
             } else {
-                sharedPref_language = 2;
+                language = 2;
             }
         }
 
-        if (sharedPref_language == 2) /*set to English*/{
+        if (language == 2) /*set to English*/{
             config.locale = Locale.ENGLISH;
         } else /*else set to Chinese*/ {
             config.locale = Locale.CHINA;
@@ -303,36 +303,36 @@ public class CommonUtils {
     public static boolean isRepeatedTap() {
         boolean isFastDoubleClick;
         long time = System.currentTimeMillis();
-        long timeD = time - lastTapTime2s;
+        long timeD = time - lastRepeatedTapTime;
         if ( 0 < timeD && timeD < 2000 ) {
             isFastDoubleClick = true;
         }
         else {
-            lastTapTime2s = time;
+            lastRepeatedTapTime = time;
             isFastDoubleClick = false;
         }
         return isFastDoubleClick;
     }
 
-    // assignmentDir/assignmentId
-    public static String getAssignmentSubPath( String assignmentId ){
-        return StoragePaths.assignmentDir + File.separator + assignmentId;
+    // assignmentDir/userId
+    public static String getAssignmentSubPath( String userId ){
+        return StoragePaths.assignmentDir + File.separator + userId;
     }
 
-    // assignmentDir/assignmentId/userId/original
-    public static String getOriginalFilePath( String assignmentId, String userId ) {
-        return StoragePaths.assignmentDir + File.separator + assignmentId + File.separator + userId + File.separator + "original";
+    // assignmentDir/userId/assignmentId/original
+    public static String getOriginalFilePath( String userId, String assignmentId ) {
+        return StoragePaths.assignmentDir + File.separator + userId + File.separator + assignmentId + File.separator + "original";
     }
 
     public static boolean isRepeatedTapShort() {
         boolean isFastDoubleClick;
         long time = System.currentTimeMillis();
-        long timeD = time - lastTapTime1sB;
+        long timeD = time - lastShortTapTime;
         if ( 0 < timeD && timeD < 1000 ) {
             isFastDoubleClick = true;
         }
         else {
-            lastTapTime1sB = time;
+            lastShortTapTime = time;
             isFastDoubleClick = false;
         }
         return isFastDoubleClick;
@@ -413,23 +413,23 @@ public class CommonUtils {
     public static boolean isRepeatedTapAlt() {
         boolean isFastDoubleClick;
         long time = System.currentTimeMillis();
-        long timeD = time - lastTapTime1sC;
+        long timeD = time - lastAltTapTime;
         if ( 0 < timeD && timeD < 1000 ) {
             isFastDoubleClick = true;
         }
         else {
-            lastTapTime1sC = time;
+            lastAltTapTime = time;
             isFastDoubleClick = false;
         }
         return isFastDoubleClick;
     }
     public static boolean isFastDoubleClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastTapTime1sD;
+        long timeD = time - lastDoubleClickTime;
         if (0 < timeD && timeD < 1000) {
             return true;
         }
-        lastTapTime1sD = time;
+        lastDoubleClickTime = time;
         return false;
     }
 
