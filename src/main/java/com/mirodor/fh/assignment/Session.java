@@ -1,19 +1,20 @@
 package com.mirodor.fh.assignment;
 
 import com.mirodor.fh.assignment.model.SchoolClass;
+import com.mirodor.fh.assignment.model.Subject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Session {
     private static volatile Session instance = null;
-    private boolean loggedIn;
+    private boolean offline;
     private String token;
     private SchoolClass selected;
     private String userId = "";
-    private String classId = "";
-    private List assignments = new ArrayList();
-    private List pending = new ArrayList();
+    private String userName = "";
+    private List<SchoolClass> classes = new ArrayList<SchoolClass>();
+    private List<Subject> subjects = new ArrayList<Subject>();
 
     private Session() {
     }
@@ -37,20 +38,20 @@ public class Session {
         this.userId = userId;
     }
 
-    public final void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public final void setOffline(boolean offline) {
+        this.offline = offline;
     }
 
     public final String getUserId() {
         return this.userId;
     }
 
-    public final void setClassId(String classId) {
-        this.classId = classId;
+    public final void setUserName(String userName) {
+        this.userName = userName;
     }
 
-    public final String getClassId() {
-        return this.classId;
+    public final String getUserName() {
+        return this.userName;
     }
 
     public final void setToken(String token) {
@@ -61,19 +62,19 @@ public class Session {
         return this.token;
     }
 
-    public final List getAssignments() {
-        return this.assignments;
+    public final List<SchoolClass> getClasses() {
+        return this.classes;
     }
 
     public final synchronized SchoolClass getSelected() {
         return this.selected;
     }
 
-    public final synchronized List getPending() {
-        return this.pending;
+    public final synchronized List<Subject> getSubjects() {
+        return this.subjects;
     }
 
-    public final boolean isLoggedIn() {
-        return this.loggedIn;
+    public final boolean isOffline() {
+        return this.offline;
     }
 }

@@ -11,20 +11,20 @@ import java.util.List;
 
 public class MyApplication extends Application {
 
-    private static AssignmentRepository appManager;
-    private static List items;
+    private static AssignmentRepository repository;
+    private static List downloads;
     public static int screenSize;
     public static int screenShortSide;
     public static int screenLongSide;
     public static int scaledScreenSize;
 
-    public static AssignmentRepository getAppManager() {
-        return appManager;
+    public static AssignmentRepository getRepository() {
+        return repository;
     }
 
 
-    public static List getItems() {
-        return items;
+    public static List getDownloads() {
+        return downloads;
     }
 
 
@@ -45,7 +45,7 @@ public class MyApplication extends Application {
         MyApplication.screenSize = MyApplication.screenLongSide;
         MyApplication.scaledScreenSize = (int) (((float) MyApplication.screenLongSide) / 0.7070707f);
 
-        appManager = new AssignmentRepository(this);
-        items = new ArrayList();
+        repository = new AssignmentRepository(this);
+        downloads = new ArrayList();
     }
 }

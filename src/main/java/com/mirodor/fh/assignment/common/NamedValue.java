@@ -2,18 +2,18 @@ package com.mirodor.fh.assignment.common;
 
 public final class NamedValue {
     private String name;
-    private int index;
+    private int progress;
 
     public NamedValue(String name) {
         this.name = name;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getProgress() {
+        return progress;
     }
 
-    public final void setIndex(int value) {
-        index = value;
+    public final void setProgress(int progress) {
+        this.progress = progress;
     }
 
     @Override

@@ -93,7 +93,7 @@ final class AssignmentLoader implements Runnable {
                         assignment.setStatusId(object.getString("statusId"));
                         if (activity.statusType == "2") {
                             Assignment at = MyApplication
-                                    .getAppManager()
+                                    .getRepository()
                                     .getAssignment(assignment.getAssignmentId(),
                                             Session.getInstance().getUserId(), classId);
                             if (at == null || at.getStatusId().equals(String.valueOf(1)))
@@ -103,12 +103,12 @@ final class AssignmentLoader implements Runnable {
                     }
                     Collections.sort(activity.assignments);
                     if (activity.statusType == "3") {
-                        AssignmentRepository appManager = MyApplication.getAppManager();
+                        AssignmentRepository repository = MyApplication.getRepository();
                         String userId = Session.getInstance().getUserId();
                         String currentClassId = Session.getInstance().getSelected().getClassId();
-                        List<Assignment> ls = appManager.queryAssignmentsByStatus(userId, currentClassId,
+                        List<Assignment> ls = repository.queryAssignmentsByStatus(userId, currentClassId,
                                 String.valueOf(2), activity.subjectId);
-                        List<Assignment> res = appManager.queryAssignmentsByStatus(userId, currentClassId,
+                        List<Assignment> res = repository.queryAssignmentsByStatus(userId, currentClassId,
                                 String.valueOf(3), activity.subjectId);
                         for (Assignment as : ls) {
                             long timeStamp = Long.parseLong(as.getAssignTime() + "000");

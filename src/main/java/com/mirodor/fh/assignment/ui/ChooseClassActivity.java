@@ -66,8 +66,8 @@ public class ChooseClassActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         session = Session.getInstance();
-        classes = session.getAssignments();
-        schemaTexts = session.getPending();
+        classes = session.getClasses();
+        schemaTexts = session.getSubjects();
         setContentView(R.layout.activity_choose_class);
 
         ListView classList = (ListView) findViewById(R.id.lv_acc_class);

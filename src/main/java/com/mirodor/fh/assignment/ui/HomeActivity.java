@@ -102,7 +102,7 @@ public class HomeActivity extends Activity {
         ListView categoryList = category.findViewById(R.id.lv_vpl_itemList);
         List<String> categories = new ArrayList<>();
         categories.add(getString(R.string.all_subject));
-        List<Subject> subjects = Session.getInstance().getPending();
+        List<Subject> subjects = Session.getInstance().getSubjects();
         if (subjects != null) {
             for (Subject s : subjects) {
                 if (!categories.contains(s.getSubjectName()))
@@ -146,11 +146,11 @@ public class HomeActivity extends Activity {
         } else {
             SchoolClass previous = Session.getInstance().getSelected();
             previous.setDefault(false);
-            MyApplication.getAppManager().updateCurrentClass(previous.isDefault(), previous.getUserId(),
+            MyApplication.getRepository().updateCurrentClass(previous.isDefault(), previous.getUserId(),
                     previous.getClassId());
             Session.getInstance().setSelected(schoolClass);
             schoolClass.setDefault(true);
-            MyApplication.getAppManager().updateCurrentClass(schoolClass.isDefault(), schoolClass.getUserId(),
+            MyApplication.getRepository().updateCurrentClass(schoolClass.isDefault(), schoolClass.getUserId(),
                     schoolClass.getClassId());
             Message message = new Message();
             message.what = 9;
@@ -163,9 +163,9 @@ public class HomeActivity extends Activity {
     // 刷新任务信息
     final void refreshAssignments() {
         synchronized (assignments) {
-            if (Session.getInstance().isLoggedIn()) {
+            if (Session.getInstance().isOffline()) {
                 List<Assignment> assign_list = MyApplication
-                        .getAppManager()
+                        .getRepository()
                         .queryAssignments(Session.getInstance().getUserId(),
                                 Session.getInstance().getSelected().getClassId(),
                                 subjectId, statusType);
@@ -259,7 +259,7 @@ public class HomeActivity extends Activity {
     protected void onResume() {
         super.onResume();
         CommonUtils.setAppLanguage(this);
-        userNameText.setText(Session.getInstance().getClassId());
+        userNameText.setText(Session.getInstance().getUserName());
         classChoiceButton.setText(Session.getInstance().getSelected().getClassName());
         refreshAssignments();
     }

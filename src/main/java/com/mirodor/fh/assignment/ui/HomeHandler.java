@@ -73,7 +73,7 @@ final class HomeHandler extends Handler {
                         Toast.LENGTH_SHORT).show();
                 break;
             case 9:
-                activity.userNameText.setText(Session.getInstance().getClassId());
+                activity.userNameText.setText(Session.getInstance().getUserName());
                 activity.classChoiceButton.setText(Session.getInstance().getSelected().getClassName());
                 break;
             case 10:

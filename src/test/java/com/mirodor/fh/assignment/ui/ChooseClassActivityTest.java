@@ -47,7 +47,7 @@ public class ChooseClassActivityTest {
         ((EditText) login.findViewById(R.id.et_al_password)).setText("pass02");
         login.findViewById(R.id.btn_al_login).performClick();
         StandIn.waitFor(() -> login.findViewById(R.id.ln_al_class).isShown());
-        Session.getInstance().getAssignments().clear();
+        Session.getInstance().getClasses().clear();
 
         ChooseClassActivity activity = Robolectric.buildActivity(ChooseClassActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_acc_class);

@@ -119,7 +119,7 @@ public class HomeActivityTest {
         a.setAssignmentName("Stored " + id);
         a.setAssignmentType("1");
         a.setAssignTime(String.valueOf(assigned / 1000));
-        MyApplication.getAppManager().insertAssignment(a);
+        MyApplication.getRepository().insertAssignment(a);
     }
 
     /** The names of the list's rows, top to bottom, once the list holds count rows. */
@@ -208,7 +208,7 @@ public class HomeActivityTest {
 
         HomeActivity home = offlineHome(online, "pass01");
 
-        assertTrue(Session.getInstance().isLoggedIn());
+        assertTrue(Session.getInstance().isOffline());
         assertEquals(List.of("Stored 9001"), rows(home, 1));
         TextView status = row(home, "Stored 9001").findViewById(R.id.tv_vila_status);
         assertEquals(home.getString(R.string.finished), status.getText().toString());
@@ -249,7 +249,7 @@ public class HomeActivityTest {
 
         assertFalse(home.classChoiceDialog.isShowing());
         assertEquals("202", Session.getInstance().getSelected().getClassId());
-        for (Object stored : MyApplication.getAppManager().getUserClasses("1002")) {
+        for (Object stored : MyApplication.getRepository().getUserClasses("1002")) {
             SchoolClass schoolClass = (SchoolClass) stored;
             assertEquals(schoolClass.getClassId().equals("202"), schoolClass.isDefault());
         }
@@ -387,10 +387,10 @@ public class HomeActivityTest {
         SettingsPrefActivity settings = settings(home);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(settings);
 
-        assertFalse(Session.getInstance().isLoggedIn());
+        assertFalse(Session.getInstance().isOffline());
         tap(settings, "is_online");
         assertFalse(preferences.getBoolean("is_online", true));
-        assertTrue(Session.getInstance().isLoggedIn()); // offline mode
+        assertTrue(Session.getInstance().isOffline()); // offline mode
         tap(settings, "is_only_pen_input");
         assertTrue(preferences.getBoolean("is_only_pen_input", false)); // what AnswerActivity reads
         assertEquals(server.getUrl(), ((EditTextPreference) settings.findPreference("server_address")).getText());
@@ -408,7 +408,7 @@ public class HomeActivityTest {
         question.setQuestionId(id + "01");
         question.setAssignmentId(id);
         question.setUserId("1001");
-        MyApplication.getAppManager().insertQuestions(List.of(question));
+        MyApplication.getRepository().insertQuestions(List.of(question));
         File folder = new File(CommonUtils.getAssignmentSubPath("1001"), id);
         new File(folder, "original").mkdirs();
         return folder;
@@ -416,7 +416,7 @@ public class HomeActivityTest {
 
     static List<String> storedIds() {
         List<String> ids = new ArrayList<>();
-        for (Object a : MyApplication.getAppManager().getAssignments("1001")) ids.add(((Assignment) a).getAssignmentId());
+        for (Object a : MyApplication.getRepository().getAssignments("1001")) ids.add(((Assignment) a).getAssignmentId());
         java.util.Collections.sort(ids);
         return ids;
     }
@@ -441,8 +441,8 @@ public class HomeActivityTest {
         clearData(Robolectric.buildActivity(ClearDataActivity.class, started).setup().get(), R.id.rb_acd_reservePastWeek);
 
         assertEquals(List.of("9001"), storedIds());
-        assertEquals(1, MyApplication.getAppManager().getQuestions("9001", "1001").size());
-        assertEquals(0, MyApplication.getAppManager().getQuestions("9002", "1001").size());
+        assertEquals(1, MyApplication.getRepository().getQuestions("9001", "1001").size());
+        assertEquals(0, MyApplication.getRepository().getQuestions("9002", "1001").size());
         assertTrue(week.exists());
         assertFalse(month.exists());
     }
@@ -463,12 +463,12 @@ public class HomeActivityTest {
 
         clearData(Robolectric.buildActivity(ClearDataActivity.class).setup().get(), R.id.rb_acd_reservePastMonth);
         assertEquals(List.of("9001", "9002"), storedIds());
-        assertEquals(0, MyApplication.getAppManager().getQuestions("9003", "1001").size());
+        assertEquals(0, MyApplication.getRepository().getQuestions("9003", "1001").size());
         assertEquals(List.of(true, true, false), List.of(week.exists(), month.exists(), older.exists()));
 
         clearData(Robolectric.buildActivity(ClearDataActivity.class).setup().get(), R.id.rb_acd_clearAll);
         assertEquals(List.of(), storedIds());
-        assertEquals(0, MyApplication.getAppManager().getQuestions("9001", "1001").size());
+        assertEquals(0, MyApplication.getRepository().getQuestions("9001", "1001").size());
         assertFalse(new File(CommonUtils.getAssignmentSubPath("1001")).exists());
     }
 

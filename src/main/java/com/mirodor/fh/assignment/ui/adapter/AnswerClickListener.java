@@ -27,7 +27,7 @@ final class AnswerClickListener implements View.OnClickListener {
         if (!CommonUtils.isRepeatedTap()) {
             int targetStatus = Integer.parseInt(assignment.getStatusId());
             // 获得数据库中的作业
-            AssignmentRepository repository = MyApplication.getAppManager();
+            AssignmentRepository repository = MyApplication.getRepository();
             Assignment repoAssignment = repository.getAssignment(assignment.getAssignmentId(), assignment.getUserId(), assignment.getClassId());
             if (repoAssignment == null) return;
             int repoStatus = Integer.parseInt(repoAssignment.getStatusId());

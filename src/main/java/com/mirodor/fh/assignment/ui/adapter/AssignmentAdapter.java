@@ -48,7 +48,7 @@ public class AssignmentAdapter extends BaseAdapter {
 	private List assignments;
 	private static final String TAG = "ASM-"
 			+ AssignmentAdapter.class.getSimpleName();
-	Session dataManager;
+	Session session;
 	Context context;
 	Handler handler;
 	int status;
@@ -58,7 +58,7 @@ public class AssignmentAdapter extends BaseAdapter {
 
 		this.assignments = new ArrayList();
 		this.assignments.addAll(assignments1);
-		dataManager = Session.getInstance();
+		session = Session.getInstance();
 		this.handler = h;
 		this.status = 0;
 
@@ -120,7 +120,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		holder.openButton.setVisibility(View.GONE);
 		holder.progress.setProgress(50);
 		Assignment a = (Assignment) assignments.get(arg0);
-		AssignmentRepository db = MyApplication.getAppManager();
+		AssignmentRepository db = MyApplication.getRepository();
 		String userId = a.getUserId();
 		Assignment existsA = db.getAssignment(a.getAssignmentId(), userId,
 				a.getClassId());
@@ -143,10 +143,10 @@ public class AssignmentAdapter extends BaseAdapter {
 			}else{
 				if(nS == 10 && eS != 10){
 					existsA.setStatusId(String.valueOf(10));
-					MyApplication.getAppManager().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), dataManager.getUserId(), existsA.getClassId());
+					MyApplication.getRepository().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), session.getUserId(), existsA.getClassId());
 				}else if(nS == 4 && eS != 4){
 					existsA.setStatusId(String.valueOf(4));
-					MyApplication.getAppManager().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), dataManager.getUserId(), existsA.getClassId());
+					MyApplication.getRepository().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), session.getUserId(), existsA.getClassId());
 				}
 				a.setStatusId(a.getStatusId());
 			}
@@ -154,10 +154,10 @@ public class AssignmentAdapter extends BaseAdapter {
 		String tag = (String) getItem(arg0);
 		NamedValue nv = new NamedValue(tag);
 		int progress = -1;
-		List<NamedValue> di = MyApplication.getItems();
+		List<NamedValue> di = MyApplication.getDownloads();
 		for (NamedValue d : di) {
 			if (nv.equals(d)) {
-				progress = d.getIndex();
+				progress = d.getProgress();
 				break;
 			}
 		}
@@ -195,7 +195,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		// store the Assignment into the view's tag
 		arg1.setTag(R.id.tv_vila_name, a);
 
-		List<Subject> subjects = dataManager.getPending();
+		List<Subject> subjects = session.getSubjects();
 		for (Subject subject : subjects) {
 			if (subject.getSubjectId().equals(a.getSubjectId())) {
 				holder.nameText.setText(subject.getSubjectName());
@@ -288,7 +288,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		String assignmentId = assignment.getAssignmentId();
 		// step 1:load question data
 		try {
-			String classId = dataManager.getSelected().getClassId();
+			String classId = session.getSelected().getClassId();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("tokenId", token);
 			params.put("classId", classId);
@@ -454,7 +454,7 @@ public class AssignmentAdapter extends BaseAdapter {
 			fileOutputStream = new FileOutputStream(file);
 			int bytesRead = 0;
 			byte[] buffer = new byte[4096];
-			List<NamedValue> items = MyApplication.getItems();
+			List<NamedValue> items = MyApplication.getDownloads();
 			NamedValue nv = new NamedValue(tag);
 			while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) != -1) {
 				fileOutputStream.write(buffer, 0, bytesRead);
@@ -474,7 +474,7 @@ public class AssignmentAdapter extends BaseAdapter {
 				}
 				for (NamedValue item : items) {
 					if (item.equals(nv)) {
-						item.setIndex(progress);
+						item.setProgress(progress);
 						break;
 					}
 				}
@@ -599,7 +599,7 @@ public class AssignmentAdapter extends BaseAdapter {
 					a.setStatusId(String.valueOf(9));
 				}
 			}
-			AssignmentRepository dao = MyApplication.getAppManager();
+			AssignmentRepository dao = MyApplication.getRepository();
 			dao.deleteAssignment(a.getAssignmentId(), a.getUserId(),
 					a.getClassId());
 			dao.insertAssignment(a);

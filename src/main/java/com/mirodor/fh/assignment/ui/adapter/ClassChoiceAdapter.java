@@ -18,7 +18,7 @@ public final class ClassChoiceAdapter extends BaseAdapter {
     private Context context;
 
     public ClassChoiceAdapter(Context context) {
-        this.classes = Session.getInstance().getAssignments();
+        this.classes = Session.getInstance().getClasses();
         this.context = context;
     }
 

@@ -28,7 +28,7 @@ final class DownloadClickListener implements View.OnClickListener {
             if (owner.status >= 5) {
                 // 同时进行的下载任务过多
                 Toast.makeText(owner.context, owner.context.getString(R.string.load_size_too_big), Toast.LENGTH_LONG).show();
-            } else if (MyApplication.getItems().contains(taskKey)) {
+            } else if (MyApplication.getDownloads().contains(taskKey)) {
                 // 此作业已经在下载列表中
                 Toast.makeText(owner.context, owner.context.getString(R.string.assignment_is_loading), Toast.LENGTH_LONG).show();
             } else {

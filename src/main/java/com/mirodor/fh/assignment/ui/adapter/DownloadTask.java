@@ -21,8 +21,8 @@ final class DownloadTask implements Runnable {
     public final void run() {
         // 是否是成功的标记
         boolean success = false;
-        String token = owner.owner.dataManager.getToken();
-        List taskList = MyApplication.getItems();
+        String token = owner.owner.session.getToken();
+        List taskList = MyApplication.getDownloads();
         synchronized (taskList) {
             if (taskList.contains(owner.taskKey)) {
                 // 队列中已经有这个作业了

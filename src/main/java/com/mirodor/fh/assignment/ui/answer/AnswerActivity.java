@@ -291,7 +291,7 @@ public class AnswerActivity extends Activity {
 	 */
 	private boolean loadIntentData() {
 		boolean isLoadSuccess = false;
-		repository = MyApplication.getAppManager();
+		repository = MyApplication.getRepository();
 		timer = new Timer();
 		lastTickTime = System.currentTimeMillis();
 		currentIndex = 0;
@@ -310,7 +310,7 @@ public class AnswerActivity extends Activity {
 
 		try {
 			// 获取作业
-			AssignmentRepository repo = MyApplication.getAppManager();
+			AssignmentRepository repo = MyApplication.getRepository();
 			assignment = repo.getAssignment(assignmentId, userId, classId);
 			if (assignment != null && mode == 0) {
 				// finishTime is stored in seconds since the epoch, so it is multiplied by 1000
@@ -433,7 +433,7 @@ public class AnswerActivity extends Activity {
 			// null response or any other code returns false and leaves the status unchanged.
 			if (new JSONObject(response).getInt("resultCode") == 1) {
 				activity.assignment.setStatusId(String.valueOf(4));
-				MyApplication.getAppManager().updateAssignment(
+				MyApplication.getRepository().updateAssignment(
 						activity.assignment.toContentValues(), assignmentId,
 						userId, classId);
 				return true;
@@ -461,7 +461,7 @@ public class AnswerActivity extends Activity {
 		// Offline submission saves the answer time, json.ini and status 3 locally, then closes the
 		// activity; online submission shows the progress dialog (message 2) and uploads on a
 		// worker thread.
-		if (activity.session.isLoggedIn()) {
+		if (activity.session.isOffline()) {
 			Toast.makeText(activity, activity.getString(R.string.offline_submit),
 					Toast.LENGTH_SHORT).show();
 			try {

@@ -192,7 +192,7 @@ public class LoginActivity extends Activity {
 
                 Session currentSession = Session.getInstance();
                 currentSession.setUserId(userId);
-                currentSession.setClassId(userName);
+                currentSession.setUserName(userName);
                 currentSession.setToken(tokenId);
 
 
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity {
                     Toast.makeText(this, getString(R.string.account_or_password_is_null),
                             Toast.LENGTH_SHORT).show();
                 else {
-                    UserAccount loginInfo = MyApplication.getAppManager().getLoginInfo(account);
+                    UserAccount loginInfo = MyApplication.getRepository().getLoginInfo(account);
                     if (loginInfo != null) {
                         String localPassword = loginInfo.getPassword();
                         if (localPassword.equals(password)) {
@@ -334,7 +334,7 @@ public class LoginActivity extends Activity {
                             schemaList.clear();
 
                             session.setUserId(loginInfo.getUserId());
-                            session.setClassId(loginInfo.getUserName());
+                            session.setUserName(loginInfo.getUserName());
 
                             schemaList.addAll(localStore.getSchemaTexts(session.getUserId()));
                             classList.addAll(localStore.getUserClasses(session.getUserId()));
@@ -343,7 +343,7 @@ public class LoginActivity extends Activity {
                                         Toast.LENGTH_SHORT).show();
                             else {
                                 saveDefaultPassword(password);
-                                session.setLoggedIn(true);
+                                session.setOffline(true);
 
                                 Context context = getApplicationContext();
 
@@ -422,12 +422,12 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         CommonUtils.setAppLanguage(this);
 
-        localStore = MyApplication.getAppManager();
+        localStore = MyApplication.getRepository();
 
         session = Session.getInstance();
 
-        classList = session.getAssignments();
-        schemaList = session.getPending();
+        classList = session.getClasses();
+        schemaList = session.getSubjects();
 
         setContentView(R.layout.activity_login);
         onlineLayout = ((LinearLayout) findViewById(R.id.ln_al_login));

@@ -34,7 +34,7 @@ final class LoginRunnable implements Runnable {
             activity.saveUserClasses();
             activity.saveSchemaTexts();
 
-            activity.session.setLoggedIn(false);
+            activity.session.setOffline(false);
 
             Context context = activity.getApplicationContext();
 

@@ -48,7 +48,7 @@ final class ClearDataRunnable implements Runnable {
 			timeBound = timeNow + 3600;	// Make sure all records are deleted
 		}
 		
-		AssignmentRepository assignmentRepository = MyApplication.getAppManager();
+		AssignmentRepository assignmentRepository = MyApplication.getRepository();
 		Session session = Session.getInstance();
 		
 		// Delete local assignments according to the specified mode.

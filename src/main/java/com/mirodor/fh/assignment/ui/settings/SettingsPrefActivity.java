@@ -54,7 +54,7 @@ public class SettingsPrefActivity extends PreferenceActivity {
 			// Reads the value stored when this runs, then sets the session's logged-in flag to its
 			// opposite.
 			boolean isOnlineCurr = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_online", false);
-			Session.getInstance().setLoggedIn(isOnlineCurr? false : true);
+			Session.getInstance().setOffline(!isOnlineCurr);
 		}
 		
 		return isHandled ? true : super.onPreferenceTreeClick(preferenceScreen, preference);

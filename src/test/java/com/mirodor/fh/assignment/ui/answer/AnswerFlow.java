@@ -158,16 +158,16 @@ final class AnswerFlow {
     }
 
     static Assignment stored(String assignmentId) {
-        return MyApplication.getAppManager().getAssignment(assignmentId, USER, CLASS);
+        return MyApplication.getRepository().getAssignment(assignmentId, USER, CLASS);
     }
 
     static void store(Assignment assignment) {
-        MyApplication.getAppManager().updateAssignment(assignment.toContentValues(), assignment.getAssignmentId(), USER, CLASS);
+        MyApplication.getRepository().updateAssignment(assignment.toContentValues(), assignment.getAssignmentId(), USER, CLASS);
     }
 
     /** The answer stored for the assignment's question at index. */
     static String answer(String assignmentId, int index) {
-        return ((Question) MyApplication.getAppManager().getQuestions(assignmentId, USER).get(index)).getStudentObjAnswer();
+        return ((Question) MyApplication.getRepository().getQuestions(assignmentId, USER).get(index)).getStudentObjAnswer();
     }
 
     /** The answer image at path once it is written (and, if given, once it passes test). */

@@ -71,7 +71,7 @@ public class AnswerScreenTest {
         assertFalse(row.findViewById(R.id.cp_vila_download).isShown());
         assertTrue(new File(CommonUtils.getOriginalFilePath(USER, "3001"), "3001/300103/300103.html").isFile());
         assertEquals("Fractions practice", AnswerFlow.stored("3001").getAssignmentName());
-        List<Question> questions = MyApplication.getAppManager().getQuestions("3001", USER);
+        List<Question> questions = MyApplication.getRepository().getQuestions("3001", USER);
         assertEquals(3, questions.size());
         assertEquals("AC", questions.get(1).getObjAnswer());
     }
@@ -126,7 +126,7 @@ public class AnswerScreenTest {
         View second = flow.row("3002");
         // While the first download waits on the stand-in, five taps' tasks find it queued.
         synchronized (flow.server) {
-            synchronized (MyApplication.getItems()) {
+            synchronized (MyApplication.getDownloads()) {
                 for (int i = 0; i < 5; i++) first.findViewById(R.id.ib_vila_download).performClick();
             }
             StandIn.waitFor(() -> first.findViewById(R.id.cp_vila_download).isShown());

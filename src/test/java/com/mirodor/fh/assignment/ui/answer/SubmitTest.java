@@ -64,7 +64,7 @@ public class SubmitTest {
         option(options, "C").performClick();
         option(options, "A").performClick();
         activity.findViewById(R.id.btn_aa_nextQuestion).performClick();
-        Session.getInstance().setLoggedIn(offline); // what the settings' online switch sets
+        Session.getInstance().setOffline(offline); // what the settings' online switch sets
         AnswerFlow.tap(activity.findViewById(R.id.ll_aa_submit));
         assertEquals(string(R.string.submit_warning), AnswerFlow.answerDialog(R.id.positiveButton));
         return activity;
@@ -123,7 +123,7 @@ public class SubmitTest {
         assertTrue(activity.isFinishing());
         assertEquals("3", stored("3001").getStatusId());
 
-        Session.getInstance().setLoggedIn(false);
+        Session.getInstance().setOffline(false);
         AnswerActivity readOnly = flow.open(flow.backHome("3001", string(R.string.answered))).get();
         assertEquals(1, readOnly.mode);
         assertFalse(readOnly.findViewById(R.id.ln_aa_penSet).isShown());
@@ -138,7 +138,7 @@ public class SubmitTest {
     public void aSubmittedAssignmentOpensReadOnlyWithoutDrawing() {
         StandIn.waitFor(answerAndSubmit(false)::isFinishing);
         // Offline the list is the phone's own, where the assignment is still just submitted.
-        Session.getInstance().setLoggedIn(true);
+        Session.getInstance().setOffline(true);
         AnswerActivity activity = flow.open(flow.backHome("3001", string(R.string.answer_submitted))).get();
         assertEquals(1, activity.mode);
         for (int id : new int[]{R.id.ln_aa_penSet, R.id.ln_aa_takePhoto, R.id.btn_aa_webCap, R.id.ll_aa_submit}) {

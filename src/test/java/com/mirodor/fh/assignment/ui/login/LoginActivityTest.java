@@ -93,7 +93,7 @@ public class LoginActivityTest {
     }
 
     private static SchoolClass storedClass(String userId, String classId) {
-        for (Object c : MyApplication.getAppManager().getUserClasses(userId)) {
+        for (Object c : MyApplication.getRepository().getUserClasses(userId)) {
             if (((SchoolClass) c).getClassId().equals(classId)) return (SchoolClass) c;
         }
         throw new AssertionError("class " + classId + " is not stored");
@@ -105,8 +105,8 @@ public class LoginActivityTest {
 
         assertEquals(2, activity.classAdapter.getCount());
         assertEquals(2, ((ListView) activity.findViewById(R.id.lv_al_class)).getCount());
-        assertEquals(2, MyApplication.getAppManager().getUserClasses("1001").size());
-        assertEquals(2, MyApplication.getAppManager().getSchemaTexts("1001").size());
+        assertEquals(2, MyApplication.getRepository().getUserClasses("1001").size());
+        assertEquals(2, MyApplication.getRepository().getSchemaTexts("1001").size());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("stu01", prefs.getString("defaultAccount", null));
         assertEquals("pass01", prefs.getString("defaultPassword", null));
@@ -183,10 +183,10 @@ public class LoginActivityTest {
         Intent started = waitForStart(activity);
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
         Session session = Session.getInstance();
-        assertTrue(session.isLoggedIn());
+        assertTrue(session.isOffline());
         assertEquals("201", session.getSelected().getClassId());
-        assertEquals(2, session.getAssignments().size());
-        assertEquals(2, session.getPending().size());
+        assertEquals(2, session.getClasses().size());
+        assertEquals(2, session.getSubjects().size());
 
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, started).setup();
         assertEquals("Li Lei", ((TextView) home.get().findViewById(R.id.tv_ah_userName)).getText().toString());

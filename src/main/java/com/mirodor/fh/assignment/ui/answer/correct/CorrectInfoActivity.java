@@ -255,7 +255,7 @@ public class CorrectInfoActivity extends Activity {
 			// submit button and makes SubmitClickListener refuse a resubmit.
 			if (new JSONObject(responseMsg).getInt("resultCode") == 1) {
 				assignmentInfo.setStatusId(String.valueOf(4));
-				MyApplication.getAppManager().updateAssignment(assignmentInfo.toContentValues(), id, userId, classId);
+				MyApplication.getRepository().updateAssignment(assignmentInfo.toContentValues(), id, userId, classId);
 				return true;
 			}
 		}
@@ -294,7 +294,7 @@ public class CorrectInfoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataStore = MyApplication.getAppManager();
+		dataStore = MyApplication.getRepository();
 
 		userErrorList = new ArrayList<ErrorItem>();
 		userSession = Session.getInstance();
@@ -361,12 +361,12 @@ public class CorrectInfoActivity extends Activity {
 			submitButton.setVisibility(View.GONE);
 		}
 		
-		// While isLoggedIn is true the button is always hidden and no error list is fetched; a
+		// While isOffline is true the button is always hidden and no error list is fetched; a
 		// toast is shown instead.
-		if(userSession.isLoggedIn()) {
+		if(userSession.isOffline()) {
         	submitButton.setVisibility(View.GONE);
         }
-        if(userSession.isLoggedIn()){
+        if(userSession.isOffline()){
         	Toast.makeText(this, getString(R.string.offline_usererror_info), Toast.LENGTH_SHORT).show();
         }else{
         	// Runs on a new thread on every resume, so several fetches can overlap.

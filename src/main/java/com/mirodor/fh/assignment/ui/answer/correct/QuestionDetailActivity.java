@@ -101,7 +101,7 @@ public class QuestionDetailActivity extends Activity {
 		currentIndex = intent.getIntExtra("currentIndex", 0);
 		userId = userSession.getUserId();
 		try {
-			AssignmentRepository dataStore = MyApplication.getAppManager();
+			AssignmentRepository dataStore = MyApplication.getRepository();
 			assignmentInfo = dataStore.getAssignment(assignmentId,userId, classId);
 			questions = dataStore.getQuestions(assignmentId,userId);
 			questionCount = questions.size();

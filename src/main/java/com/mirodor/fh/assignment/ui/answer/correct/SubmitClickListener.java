@@ -20,7 +20,7 @@ final class SubmitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if(!CommonUtils.isRepeatedTapShort()){
-			if(activity.userSession.isLoggedIn()){
+			if(activity.userSession.isOffline()){
 	        	Toast.makeText(activity, activity.getString(R.string.offline_submit), Toast.LENGTH_SHORT).show();
 	        }else{
 	        	int statusId = Integer.parseInt(activity.assignmentInfo.getStatusId());

@@ -66,7 +66,7 @@ public class CorrectInfoRulesTest {
 
     /** As results, without opening them. */
     private static void store(String status, String... questions) {
-        AssignmentRepository store = MyApplication.getAppManager();
+        AssignmentRepository store = MyApplication.getRepository();
         Assignment assignment = new Assignment();
         assignment.setAssignmentId("3002");
         assignment.setUserId("1001");
@@ -91,7 +91,7 @@ public class CorrectInfoRulesTest {
     }
 
     private static int submitShown(String status, boolean offline, String... questions) {
-        Session.getInstance().setLoggedIn(offline);
+        Session.getInstance().setOffline(offline);
         return results(status, questions).findViewById(R.id.btn_aci_submit).getVisibility();
     }
 
@@ -108,7 +108,7 @@ public class CorrectInfoRulesTest {
 
     @Test
     public void theStudentTotalIsTheSumOfTheQuestionScores() {
-        Session.getInstance().setLoggedIn(true);
+        Session.getInstance().setOffline(true);
         CorrectInfoActivity info = results("9", "0/2.5", "2/3", "1/0");
         assertEquals("5.5", ((TextView) info.findViewById(R.id.tv_aci_studentScore)).getText().toString());
     }

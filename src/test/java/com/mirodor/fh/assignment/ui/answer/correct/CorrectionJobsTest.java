@@ -153,7 +153,7 @@ public class CorrectionJobsTest {
     }
 
     private static List<Question> stored() {
-        return MyApplication.getAppManager().getQuestions("3002", "1001");
+        return MyApplication.getRepository().getQuestions("3002", "1001");
     }
 
     private static String needCorrect(String questionId) {
@@ -187,7 +187,7 @@ public class CorrectionJobsTest {
         row().findViewById(R.id.ib_vila_download).performClick();
         StandIn.waitFor(() -> row().findViewById(R.id.btn_vila_open).getVisibility() == View.VISIBLE);
 
-        assertEquals("9", MyApplication.getAppManager().getAssignment("3002", "1001", "201").getStatusId());
+        assertEquals("9", MyApplication.getRepository().getAssignment("3002", "1001", "201").getStatusId());
         assertEquals("0", needCorrect("300201"));
         assertEquals("1", needCorrect("300202"));
         String original = CommonUtils.getOriginalFilePath("1001", "3002") + "/3002/300201/300201.html";
@@ -303,7 +303,7 @@ public class CorrectionJobsTest {
         StandIn.waitFor(info::isFinishing);
 
         assertEquals(info.getString(R.string.submit_succeed), ShadowToast.getTextOfLatestToast());
-        assertEquals("4", MyApplication.getAppManager().getAssignment("3002", "1001", "201").getStatusId());
+        assertEquals("4", MyApplication.getRepository().getAssignment("3002", "1001", "201").getStatusId());
         assertEquals("10", standInStatus());
     }
 
@@ -334,7 +334,7 @@ public class CorrectionJobsTest {
         StandIn.waitFor(() -> addButton(again, 2).isEnabled());
         assertAddButtons(again, "add", "added", "add");
 
-        Session.getInstance().setLoggedIn(true); // offline, as the settings' is_online switch sets it
+        Session.getInstance().setOffline(true); // offline, as the settings' is_online switch sets it
         CorrectInfoActivity offline = Robolectric.buildActivity(CorrectInfoActivity.class, info.getIntent()).setup().get();
         assertEquals(offline.getString(R.string.offline_usererror_info), ShadowToast.getTextOfLatestToast());
         assertAddButtons(offline, "off", "off", "off");
