@@ -193,8 +193,8 @@ public final class Assignment implements Comparable {
         Assignment assignment = (Assignment) obj;
         int createA = Integer.parseInt(this.createTime);
         int createB = Integer.parseInt(assignment.createTime);
-        int assignA = Integer.valueOf(this.assignTime).intValue();
-        int assignB = Integer.valueOf(assignment.assignTime).intValue();
+        int assignA = Integer.parseInt(this.assignTime);
+        int assignB = Integer.parseInt(assignment.assignTime);
         // If both assignments have the default assignTime "0", the pair is ordered by createTime
         // alone, newest first. For example, createTime 100 against 200 returns 200 - 100 = 100, so
         // the newer assignment sorts earlier.
@@ -376,8 +376,7 @@ public final class Assignment implements Comparable {
      * Prints only the id and the name, for example "12|Math drill".
      */
     public final String toString() {
-        StringBuilder builder = new StringBuilder(String.valueOf(assignmentId));
-        return builder.append("|").append(assignmentName).toString();
+        return assignmentId + "|" + assignmentName;
     }
 
     public final String getBeginAnswerTime() {

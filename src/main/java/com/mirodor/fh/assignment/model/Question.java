@@ -252,7 +252,6 @@ public final class Question implements Comparable {
      * The third segment is the fixed text "userId", so the result looks like "5|12|userId".
      */
     public final String toString() {
-        StringBuilder builder = new StringBuilder(String.valueOf(this.questionId));
-        return builder.append("|").append(this.assignmentId).append("|").append("userId").toString();
+        return this.questionId + "|" + this.assignmentId + "|" + "userId";
     }
 }

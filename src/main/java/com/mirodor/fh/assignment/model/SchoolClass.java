@@ -131,7 +131,6 @@ public final class SchoolClass {
      * 3|2015". The class id is not included.
      */
     public final String toString() {
-        StringBuilder builder = new StringBuilder(String.valueOf(this.schoolName));
-        return builder.append("|").append(this.className).append("|").append(this.entranceYear).toString();
+        return this.schoolName + "|" + this.className + "|" + this.entranceYear;
     }
 }

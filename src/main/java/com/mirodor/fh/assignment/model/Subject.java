@@ -112,7 +112,6 @@ public final class Subject {
      * included.
      */
     public final String toString() {
-        StringBuilder builder = new StringBuilder(String.valueOf(schemaId));
-        return builder.append("|").append(textId).append("|").append(subjectName).toString();
+        return schemaId + "|" + textId + "|" + subjectName;
     }
 }
