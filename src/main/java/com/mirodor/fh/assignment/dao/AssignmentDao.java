@@ -131,16 +131,16 @@ public final class AssignmentDao {
                 switch (Integer.parseInt(statusId)) {
                     case 1:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId", "statusId"});
-                        whereArgs = new String[]{userId, classId, String.valueOf(10)};
+                        whereArgs = new String[]{userId, classId, "10"};
                         break;
                     case 2:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId", "statusId"});
-                        whereArgs = new String[]{userId, classId, String.valueOf(1)};
+                        whereArgs = new String[]{userId, classId, "1"};
                         break;
                     case 3:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId"});
                         whereClause = whereClause + " and statusId!=? and statusId !=?";
-                        whereArgs = new String[]{userId, classId, String.valueOf(1), String.valueOf(10)};
+                        whereArgs = new String[]{userId, classId, "1", "10"};
                         break;
                     default:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId"});
@@ -151,16 +151,16 @@ public final class AssignmentDao {
                 switch (Integer.parseInt(statusId)) {
                     case 1:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId", "subjectId", "statusId"});
-                        whereArgs = new String[]{userId, classId, subjectId, String.valueOf(10)};
+                        whereArgs = new String[]{userId, classId, subjectId, "10"};
                         break;
                     case 2:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId", "subjectId", "statusId"});
-                        whereArgs = new String[]{userId, classId, subjectId, String.valueOf(1)};
+                        whereArgs = new String[]{userId, classId, subjectId, "1"};
                         break;
                     case 3:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId", "subjectId"});
                         whereClause = whereClause + " and statusId!=? and statusId!=?";
-                        whereArgs = new String[]{userId, classId, subjectId, String.valueOf(1), String.valueOf(10)};
+                        whereArgs = new String[]{userId, classId, subjectId, "1", "10"};
                         break;
                     default:
                         whereClause = CommonUtils.buildWhereClause(new String[]{"userId", "classId"});
