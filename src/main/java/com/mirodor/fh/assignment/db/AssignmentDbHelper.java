@@ -2,6 +2,8 @@ package com.mirodor.fh.assignment.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public final class AssignmentDbHelper extends SQLiteOpenHelper {
@@ -14,7 +16,7 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
     }
 
     // Rebuilds the table with the current schema and copies the old rows over.
-    private void recreateTable(android.database.sqlite.SQLiteDatabase db, String tableName) {
+    private void recreateTable(SQLiteDatabase db, String tableName) {
         try {
             db.beginTransaction();
             String tempTableName = tableName + "_temp";
@@ -31,18 +33,18 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO " + tableName + " (" + columnsCsv + ")  SELECT " + columnsCsv + " FROM " + tempTableName);
             db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
             db.setTransactionSuccessful();
-        } catch (android.database.SQLException e) {
+        } catch (SQLException e) {
             e.printStackTrace();
             throw e;
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             db.endTransaction();
         }
     }
 
-    private static String[] getColumnNames(android.database.sqlite.SQLiteDatabase db, String tableName) {
+    private static String[] getColumnNames(SQLiteDatabase db, String tableName) {
         String[] columnNames = null;
         Cursor cursor = null;
         try {
@@ -73,7 +75,7 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(android.database.sqlite.SQLiteDatabase database) {
+    public final void onCreate(SQLiteDatabase database) {
         database.execSQL("CREATE TABLE IF NOT EXISTS loginInfo (userId INT, account TEXT, password TEXT, userName TEXT)");
         database.execSQL("CREATE TABLE IF NOT EXISTS userClass (userId INT, classId TEXT, schoolId TEXT, classRole TEXT, className TEXT, entranceYear TEXT, schoolName TEXT, isDefault TEXT)");
         database.execSQL("CREATE TABLE IF NOT EXISTS assignment (assignmentId TEXT, userId TEXT, classId TEXT, assignmentName TEXT, creatorId TEXT, createTime TEXT, fromUserId TEXT, assignTime TEXT, subjectId TEXT, schemaId TEXT, assignmentType TEXT, term TEXT, statusId TEXT, startTime TEXT, finishTime TEXT, limitTime TEXT, remindTime TEXT, chapterId TEXT, sectionId TEXT, score TEXT, beginAnswerTime TEXT, endAnswerTime TEXT, beginSendbackTime TEXT, endSendbackTime TEXT, beginSubmitTime TEXT, endSubmitTime TEXT, cycleCount TEXT)");
@@ -82,7 +84,7 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onUpgrade(android.database.sqlite.SQLiteDatabase db, int oldVersion, int newVersion) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         recreateTable(db, "assignment");
         recreateTable(db, "question");
     }

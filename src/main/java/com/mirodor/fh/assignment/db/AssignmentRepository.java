@@ -1,5 +1,6 @@
 package com.mirodor.fh.assignment.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.mirodor.fh.assignment.dao.AssignmentDao;
@@ -31,25 +32,25 @@ public final class AssignmentRepository {
         this.userClassDao = new UserClassDAO(this.dbHelper);
     }
 
-    public final long insertLoginInfo(android.content.ContentValues cv) {
+    public final long insertLoginInfo(ContentValues cv) {
         return this.loginInfoDao.insert(cv);
     }
 
-    public final int updateLoginInfo(android.content.ContentValues cv, String account) {
+    public final int updateLoginInfo(ContentValues cv, String account) {
         return this.loginInfoDao.updateByAccount(cv, account);
     }
 
-    public final void updateUserClass(android.content.ContentValues userClassInfo, String userId, String classId) {
+    public final void updateUserClass(ContentValues userClassInfo, String userId, String classId) {
         this.userClassDao.updateByUserAndClass(userClassInfo, userId, classId);
     }
 
     public final void updateCurrentClass(boolean isDefault, String userId, String classId) {
-        android.content.ContentValues cv = new android.content.ContentValues();
+        ContentValues cv = new ContentValues();
         cv.put("isDefault", String.valueOf(isDefault));
         updateUserClass(cv, userId, classId);
     }
 
-    public final int updateAssignment(android.content.ContentValues assignmentInfo, String assignmentId, String userId, String classId) {
+    public final int updateAssignment(ContentValues assignmentInfo, String assignmentId, String userId, String classId) {
         return this.assignmentDao.updateByKey(assignmentInfo, assignmentId, userId, classId);
     }
 
@@ -69,7 +70,7 @@ public final class AssignmentRepository {
         return this.assignmentDao.findByKey(assignmentId, userId, classId);
     }
 
-    public final int updateQuestion(String questionId, String assignmentId, String userId, android.content.ContentValues questionInfo) {
+    public final int updateQuestion(String questionId, String assignmentId, String userId, ContentValues questionInfo) {
         return this.questionDao.updateAnswer(questionId, assignmentId, userId, questionInfo);
     }
 
