@@ -43,7 +43,7 @@ public class MyApplication extends Application {
             MyApplication.screenShortSide = width;
         }
         MyApplication.screenSize = MyApplication.screenLongSide;
-        MyApplication.scaledScreenSize = (int) (((float) MyApplication.screenLongSide) / 0.7070707f);
+        MyApplication.scaledScreenSize = (int) (MyApplication.screenLongSide / 0.7070707f);
 
         repository = new AssignmentRepository(this);
         downloads = new ArrayList();

@@ -45,9 +45,9 @@ public final class ZipUtil {
             basePath += File.separator;
         }
         ZipFile zipFile = new ZipFile(srcFile);
-        Enumeration<?> emu = zipFile.entries();
-        while (emu.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry)emu.nextElement();
+        Enumeration<?> entries = zipFile.entries();
+        while (entries.hasMoreElements()) {
+            ZipEntry entry = (ZipEntry)entries.nextElement();
             InputStream inputStream = zipFile.getInputStream(entry);
             String entryName = saveFileDir + File.separator + entry.getName();
             File file = new File(entryName);
@@ -79,9 +79,9 @@ public final class ZipUtil {
 
 
     // 递归压缩方法
-    private static void addFileToZip(File sourceFile, ZipOutputStream zos, String relatedPath)
+    private static void addFileToZip(File sourceFile, ZipOutputStream zos, String relativePath)
             throws IOException {
-        relatedPath += (relatedPath.trim().length() == 0 ? "" : File.separator)
+        relativePath += (relativePath.trim().length() == 0 ? "" : File.separator)
                        + sourceFile.getName();
 
         // 如果是目录，则压缩整个目录
@@ -89,12 +89,12 @@ public final class ZipUtil {
             // 压缩目录中的文件或子目录
             File[] files = sourceFile.listFiles();
             for (File childFile : files) {
-                addFileToZip(childFile, zos, relatedPath);
+                addFileToZip(childFile, zos, relativePath);
             }
         } else { // 如果是单个文件，则压缩单个文件
             byte[] buffer = new byte[1024*1024];
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile), 1024*1024);
-            ZipEntry zipEntry = new ZipEntry(relatedPath);
+            ZipEntry zipEntry = new ZipEntry(relativePath);
             zos.putNextEntry(zipEntry);
             int read;
             while ((read = bis.read(buffer)) != -1) {
@@ -114,9 +114,9 @@ public final class ZipUtil {
         zipFileList(targetFileList, zipFile);
     }
 
-    private static void zipFileList(Collection fileNames, File zipFile) throws IOException {
+    private static void zipFileList(Collection files, File zipFile) throws IOException {
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFile),1024*1024));
-        Iterator it = fileNames.iterator();
+        Iterator it = files.iterator();
         while (it.hasNext()) {
             File sourceFile = (File) it.next();
             addFileToZip(sourceFile, zos, "");
