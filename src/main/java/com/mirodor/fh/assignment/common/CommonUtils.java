@@ -137,7 +137,7 @@ public class CommonUtils {
     public static String postForm(String urlString, Map<String,String> parameters, int connectionTimeout, int socketTimeout){
         String str = null;
         // 使用HttpPost
-        HttpPost mHttpPost = new HttpPost(urlString);
+        HttpPost httpPost = new HttpPost(urlString);
 
         List<NameValuePair> nvps = new ArrayList<NameValuePair>();
         if(parameters!=null && !parameters.isEmpty()){
@@ -149,13 +149,13 @@ public class CommonUtils {
         }
         try {
             UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(nvps, "UTF-8");
-            mHttpPost.setEntity(urlEncodedFormEntity);
+            httpPost.setEntity(urlEncodedFormEntity);
             HttpClient httpClient = new DefaultHttpClient();
             HttpParams httpParameters = httpClient.getParams();
             // 设置连接超时和 Socket 超时
             httpParameters.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectionTimeout==-1?20000:connectionTimeout);
             httpParameters.setParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeout==-1?20000:socketTimeout);
-            HttpResponse response = httpClient.execute(mHttpPost);
+            HttpResponse response = httpClient.execute(httpPost);
             StatusLine statusLine = response.getStatusLine();
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                 str = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -170,7 +170,7 @@ public class CommonUtils {
 
     public static String uploadMultipart(String urlString, Map<String,String> parameters, File file){
         String retSrc = null;
-        HttpPost responsePost = new HttpPost(urlString);
+        HttpPost httpPost = new HttpPost(urlString);
 
         MultipartEntity multipartEntity = new MultipartEntity();
         ContentBody cbFile = new FileBody(file);
@@ -184,12 +184,12 @@ public class CommonUtils {
                     multipartEntity.addPart(key, cbParam);
                 }
             }
-            responsePost.setEntity(multipartEntity);
+            httpPost.setEntity(multipartEntity);
             HttpClient client = new DefaultHttpClient();
             // 设置连接超时和 Socket 超时
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
             client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
-            HttpResponse response = client.execute(responsePost);
+            HttpResponse response = client.execute(httpPost);
             int statCode = response.getStatusLine().getStatusCode();
             if(statCode == HttpStatus.SC_OK){
                 retSrc = EntityUtils.toString(response.getEntity());
