@@ -72,7 +72,7 @@ public final class StandIn {
     public static void forgetTaps() {
         try {
             for (Field field : CommonUtils.class.getDeclaredFields()) {
-                if (field.getName().startsWith("lastTapTime")) {
+                if (field.getName().matches("last\\w*Time")) {
                     field.setAccessible(true);
                     field.setLong(null, 0L);
                 }
