@@ -166,7 +166,7 @@ public class AnswerActivity extends Activity {
 	 */
 	private void showQuestion(int position) {
 		Log.i(TAG, "refreshing ui...");
-		Question question = (Question) questions.get(position);
+		Question question = questions.get(position);
 		// Opening a question in marking mode marks it as marked ("2") at once and writes that to
 		// the database, even before any strokes are added.
 		if (mode == 2) {
@@ -367,7 +367,7 @@ public class AnswerActivity extends Activity {
 		if (targetQuestionId == null)
 			return;
 		for (int i = 0; i < questions.size(); i++) {
-			Question question = (Question) questions.get(i);
+			Question question = questions.get(i);
 			if (question.getQuestionId().equals(targetQuestionId)) {
 				currentIndex = i;
 				break;
@@ -500,7 +500,7 @@ public class AnswerActivity extends Activity {
 				.append(File.separator)
 				.append(assignmentId)
 				.append(File.separator)
-				.append(((Question) questions.get(index)).getQuestionId())
+				.append(questions.get(index).getQuestionId())
 				.append("_a.kdl").toString();
 	}
 
@@ -545,11 +545,11 @@ public class AnswerActivity extends Activity {
 	final void refreshAnswerOptions() {
 		// Question types 1, 2 and 3 are single choice, multiple choice and a set of single-choice
 		// sub-items answered one at a time; any other type hides all option rows.
-		String questionType = ((Question) questions.get(currentIndex)).getQuestionType();
-		String studentAnswer = ((Question) questions
-				.get(currentIndex)).getStudentObjAnswer().trim()
+		String questionType = questions.get(currentIndex).getQuestionType();
+		String studentAnswer = questions
+				.get(currentIndex).getStudentObjAnswer().trim()
 				.toUpperCase();
-		Question question = ((Question) questions.get(currentIndex));
+		Question question = questions.get(currentIndex);
 		int optionCount = Integer.parseInt(question.getOptionsNum());
 		if (questionType.equals("1") || questionType.equals("2")
 				|| questionType.equals("3")) {
@@ -675,7 +675,7 @@ public class AnswerActivity extends Activity {
 	 * @see #saveAnswerImage(int)
 	 */
 	final void saveCurrentAnswer() {
-		Question question = (Question) questions.get(currentIndex);
+		Question question = questions.get(currentIndex);
 		repository.updateQuestion(question.getQuestionId(),
 				question.getAssignmentId(), question.getUserId(),
 				question.toContentValues());
@@ -689,10 +689,10 @@ public class AnswerActivity extends Activity {
 		long span = (currentTimeMillis - lastTickTime) / 1000;
 		lastTickTime = currentTimeMillis;
 		long answerTime = Long
-				.valueOf(((Question) questions.get(currentIndex))
+				.valueOf(questions.get(currentIndex)
 						.getAnswerTime());
 		answerTime += span;
-		((Question) questions.get(currentIndex))
+		questions.get(currentIndex)
 				.setAnswerTime(String.valueOf(answerTime));
 	}
 
@@ -731,8 +731,7 @@ public class AnswerActivity extends Activity {
 		assignmentObj.put("statusId", assignment.getStatusId());
 		if (questions != null && questions.size() != 0) {
 			JSONArray questionArray = new JSONArray();
-			for (Object obj : questions) {
-				Question question = (Question) obj;
+			for (Question question : questions) {
 				JSONObject element = new JSONObject();
 				element.put("questionId", question.getQuestionId());
 				element.put("assignmentId", question.getAssignmentId());

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -98,9 +97,8 @@ public class CorrectInfoActivity extends Activity {
 		// The student total is the sum of each question's studentScore, e.g. 2.5 + 3 + 0 gives
 		// "5.5". A null or non-numeric score throws while the view is being built.
 		float finalScore = 0;
-		for(Iterator iter = questions.iterator(); iter.hasNext();){
-			Question temp = (Question)iter.next();
-			float f = Float.parseFloat(temp.getStudentScore());
+		for (Question question : questions) {
+			float f = Float.parseFloat(question.getStudentScore());
 			finalScore += f;
 		}
 		studentScore.setText(String.valueOf(finalScore));
@@ -194,8 +192,7 @@ public class CorrectInfoActivity extends Activity {
 		assignmentJson.put("statusId", assignmentInfo.getStatusId());
 		if (questions != null && questions.size() != 0) {
 			JSONArray answerArray = new JSONArray();
-			for (Iterator iter = questions.iterator(); iter.hasNext();) {
-				Question question = (Question) iter.next();
+			for (Question question : questions) {
 				JSONObject answerJson = new JSONObject();
 				answerJson.put("questionId", question.getQuestionId());
 				answerJson.put("assignmentId", question.getAssignmentId());
@@ -338,9 +335,8 @@ public class CorrectInfoActivity extends Activity {
 			boolean autoSubmit = false;
 			boolean needAutoCorrect = false;
 			if (questions != null) {
-				for(Iterator iter = questions.iterator(); iter.hasNext();){
-					Question temp = (Question)iter.next();
-					String needCorrect = temp.getNeedCorrect();
+				for (Question question : questions) {
+					String needCorrect = question.getNeedCorrect();
 					// "1" anywhere hides the button. The button shows only when at least one
 					// question is "2" and none is "1".
 					if(needCorrect.equals("1")){

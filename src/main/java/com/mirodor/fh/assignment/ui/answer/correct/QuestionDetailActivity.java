@@ -120,18 +120,18 @@ public class QuestionDetailActivity extends Activity {
 	 * 渲染答题模式
 	 */
 	final void renderAnswerOptions(){
-		Question question = (Question) questions.get(currentIndex);
+		Question question = questions.get(currentIndex);
 		// optionsNum sets how many option buttons are built; a non-numeric value throws.
 		int num = Integer.parseInt(question.getOptionsNum());
 		//题目类型
-		String questionType = ((Question) questions.get(currentIndex)).getQuestionType();
+		String questionType = questions.get(currentIndex).getQuestionType();
 		if(!questionType.equals("1") && !questionType.equals("2") && !questionType.equals("3")){
 			//非1s2m3g题型，隐藏选项布局
 			objAnswerLayout.setVisibility(View.GONE);
 			objMultAnswerLayout.setVisibility(View.GONE);
 			objMultChoiceLayout.setVisibility(View.GONE);
 		}else{
-			String studentObjAnswer = ((Question) questions.get(currentIndex)).getStudentObjAnswer();
+			String studentObjAnswer = questions.get(currentIndex).getStudentObjAnswer();
 			if(questionType.equals("1")){
 				//单选题
 				objAnswerLayout.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class QuestionDetailActivity extends Activity {
 			dragLayout.setOnTouchListener(new DragLayoutTouchListener(this));
 			
 
-			Question question = (Question) questions.get(this.currentIndex);
+			Question question = questions.get(this.currentIndex);
 			String scoreInfo = "";
 			if (Locale.ENGLISH.getLanguage().equals(getResources().getConfiguration().locale.getLanguage())) {
 				scoreInfo ="Points:" + question.getScore() + "   (Total:" + assignmentInfo.getScore() + ")";
@@ -311,7 +311,7 @@ public class QuestionDetailActivity extends Activity {
 			questionWebView.loadUrl(fileUrl);
 			int pos = currentIndex;
 			//涂鸦
-			String doodlePath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + ((Question) questions.get(pos)).getQuestionId() + "_a.kdl";
+			String doodlePath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + questions.get(pos).getQuestionId() + "_a.kdl";
 			File doodleFile = new File(doodlePath);//涂鸦文件
 			if(doodleFile.exists()){
 				Log.d(LOG_TAG,"file exists");
