@@ -411,15 +411,12 @@ public class AnswerActivity extends Activity {
 		String assignmentId = activity.assignment.getAssignmentId();
 		String classId = activity.session.getSelected().getClassId();
 		String userId = activity.session.getUserId();
-		String answerDir = new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
-				.append(File.separator).append(assignmentId).toString();
+		String answerDir = CommonUtils.getAnswerFilePath(userId, assignmentId)
+				+ File.separator + assignmentId;
 		// The archive sits next to the answer folder, as <answer path>/<assignmentId>_a.zip, not
 		// inside the folder being zipped.
-		String zipPath = new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
-				.append(File.separator).append(assignmentId)
-				.append("_a.zip").toString();
+		String zipPath = CommonUtils.getAnswerFilePath(userId, assignmentId)
+				+ File.separator + assignmentId + "_a.zip";
 		ZipUtil.zipDirectory(answerDir, zipPath);
 		File file = new File(zipPath);
 		Log.d(TAG, "upload fileName:" + zipPath);
@@ -432,7 +429,7 @@ public class AnswerActivity extends Activity {
 			// Only resultCode 1 counts as accepted; the assignment then gets status 4 locally. A
 			// null response or any other code returns false and leaves the status unchanged.
 			if (new JSONObject(response).getInt("resultCode") == 1) {
-				activity.assignment.setStatusId(String.valueOf(4));
+				activity.assignment.setStatusId("4");
 				MyApplication.getRepository().updateAssignment(
 						activity.assignment.toContentValues(), assignmentId,
 						userId, classId);
@@ -468,7 +465,7 @@ public class AnswerActivity extends Activity {
 				activity.updateAnswerTime();
 				activity.saveAssignmentJson();
 				new Thread(new SaveCanvasTask(activity)).start();
-				activity.assignment.setStatusId(String.valueOf(3));
+				activity.assignment.setStatusId("3");
 				activity.repository.updateAssignment(
 						activity.assignment.toContentValues(),
 						activity.assignmentId, activity.userId,
@@ -495,13 +492,12 @@ public class AnswerActivity extends Activity {
 		// Answer images are stored per question as <answer
 		// path>/<assignmentId>/<questionId>_a.kdl; json.ini records the same file name under
 		// studentSubjFile.
-		return new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(session.getUserId(), assignmentId)))
-				.append(File.separator)
-				.append(assignmentId)
-				.append(File.separator)
-				.append(questions.get(index).getQuestionId())
-				.append("_a.kdl").toString();
+		return CommonUtils.getAnswerFilePath(session.getUserId(), assignmentId)
+				+ File.separator
+				+ assignmentId
+				+ File.separator
+				+ questions.get(index).getQuestionId()
+				+ "_a.kdl";
 	}
 
 	final void initProgressDialog() {
@@ -689,7 +685,7 @@ public class AnswerActivity extends Activity {
 		long span = (currentTimeMillis - lastTickTime) / 1000;
 		lastTickTime = currentTimeMillis;
 		long answerTime = Long
-				.valueOf(questions.get(currentIndex)
+				.parseLong(questions.get(currentIndex)
 						.getAnswerTime());
 		answerTime += span;
 		questions.get(currentIndex)
@@ -745,7 +741,7 @@ public class AnswerActivity extends Activity {
 				element.put("objAnswer", question.getObjAnswer());
 				element.put("optionsNum", question.getOptionsNum());
 				element.put("studentObjAnswer", question.getStudentObjAnswer());
-				element.put("studentSubjFile", new StringBuilder(String.valueOf(question.getQuestionId())).append("_a.kdl").toString());
+				element.put("studentSubjFile", question.getQuestionId() + "_a.kdl");
 				element.put("studentScore", question.getStudentScore());
 				// needCorrect is written as "0" when it is "0", and as "1" for any other value,
 				// including the marked value "2".
@@ -762,10 +758,9 @@ public class AnswerActivity extends Activity {
 		}
 		// json.ini is written inside the answer folder, so it is included when that folder is
 		// zipped for upload.
-		String path = new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
-				.append(File.separator).append(assignmentId)
-				.append(File.separator).append("json.ini").toString();
+		String path = CommonUtils.getAnswerFilePath(userId, assignmentId)
+				+ File.separator + assignmentId
+				+ File.separator + "json.ini";
 		CommonUtils.writeTextFile(assignmentObj.toString(), path);
 	}
 

@@ -30,14 +30,14 @@ final class AutoSubmitTask implements Runnable {
                 activity.handler.sendEmptyMessage(3);
             } else {
                 // On failure the assignment is recorded with status 3 before telling the handler.
-                activity.assignment.setStatusId(String.valueOf(3));
+                activity.assignment.setStatusId("3");
                 activity.repository.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId, activity.classId);
                 activity.handler.sendEmptyMessage(4);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception, including an interrupted sleep, follows the same failure path.
-            activity.assignment.setStatusId(String.valueOf(3));
+            activity.assignment.setStatusId("3");
             activity.repository.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId, activity.classId);
             activity.handler.sendEmptyMessage(4);
         }

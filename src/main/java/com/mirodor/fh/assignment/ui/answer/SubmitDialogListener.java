@@ -27,7 +27,7 @@ final class SubmitDialogListener implements DialogInterface.OnClickListener {
                 // finish.
                 Thread saveCanvasThread = new Thread(new SubmitTask(this));
                 saveCanvasThread.start();
-                activity.assignment.setStatusId(String.valueOf(2));
+                activity.assignment.setStatusId("2");
                 activity.repository.updateAssignment(activity.assignment.toContentValues(), activity.assignmentId, activity.userId, activity.classId);
                 activity.saveCurrentAnswer();
             } catch (Exception e) {

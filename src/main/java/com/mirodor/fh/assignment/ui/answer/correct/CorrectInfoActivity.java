@@ -251,7 +251,7 @@ public class CorrectInfoActivity extends Activity {
 			// Only resultCode 1 counts as success. The status then becomes 4, which hides the
 			// submit button and makes SubmitClickListener refuse a resubmit.
 			if (new JSONObject(responseMsg).getInt("resultCode") == 1) {
-				assignmentInfo.setStatusId(String.valueOf(4));
+				assignmentInfo.setStatusId("4");
 				MyApplication.getRepository().updateAssignment(assignmentInfo.toContentValues(), id, userId, classId);
 				return true;
 			}
