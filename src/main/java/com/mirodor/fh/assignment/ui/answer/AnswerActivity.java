@@ -197,8 +197,7 @@ public class AnswerActivity extends Activity {
 				+ question.getQuestionId()
 				+ File.separator
 				+ question.getQuestionId() + ".html";
-		String keyPrefix = "file:///";
-		final String url = keyPrefix + htmlPath;
+		final String url = "file:///" + htmlPath;
 		webView.loadUrl(url);
 		// The saved answer image, if present, is drawn as the PaintView background so that new
 		// strokes layer over the earlier answer.

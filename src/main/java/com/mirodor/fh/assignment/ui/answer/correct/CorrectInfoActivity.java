@@ -98,8 +98,7 @@ public class CorrectInfoActivity extends Activity {
 		// "5.5". A null or non-numeric score throws while the view is being built.
 		float finalScore = 0;
 		for (Question question : questions) {
-			float f = Float.parseFloat(question.getStudentScore());
-			finalScore += f;
+			finalScore += Float.parseFloat(question.getStudentScore());
 		}
 		studentScore.setText(String.valueOf(finalScore));
 		questionListView = (ListView) findViewById(R.id.lv_aci_questionInfo);

@@ -309,9 +309,8 @@ public class QuestionDetailActivity extends Activity {
 			numInfoView.setText(currentIndex + 1 + "/" + questionCount);
 			String fileUrl = "file:///" + CommonUtils.getOriginalFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + question.getQuestionId() + File.separator + question.getQuestionId() + ".html";
 			questionWebView.loadUrl(fileUrl);
-			int pos = currentIndex;
 			//涂鸦
-			String doodlePath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + questions.get(pos).getQuestionId() + "_a.kdl";
+			String doodlePath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + questions.get(currentIndex).getQuestionId() + "_a.kdl";
 			File doodleFile = new File(doodlePath);//涂鸦文件
 			if(doodleFile.exists()){
 				Log.d(LOG_TAG,"file exists");

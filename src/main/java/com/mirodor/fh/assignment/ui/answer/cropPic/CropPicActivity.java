@@ -175,8 +175,7 @@ public class CropPicActivity extends Activity {
         Dialog dialog = null;
         switch (id) {
             case 1:
-                ProgressDialog progressDialog = ProgressDialog.show(this, null, getString(R.string.processing_info), true);
-                dialog = progressDialog;
+                dialog = ProgressDialog.show(this, null, getString(R.string.processing_info), true);
                 break;
         }
         return dialog;

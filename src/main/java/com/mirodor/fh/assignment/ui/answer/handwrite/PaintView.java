@@ -208,13 +208,11 @@ public class PaintView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        TouchFilterSelector filter = touchFilter;
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        TouchFilterSelector filter = touchFilter;
         return super.onKeyUp(keyCode, event);
     }
 
