@@ -148,7 +148,7 @@ public class AnswerActivity extends Activity {
 		toast.show();
 	}
 
-	private void setQuestionInfoVisible(boolean isCollapse) {
+	private void setQuestionInfoCollapsed(boolean isCollapse) {
 		if (isCollapse) {
 			questionInfoLayout.setVisibility(View.GONE);
 			expandIcon.setImageResource(R.drawable.ic_separator_down);
@@ -179,8 +179,8 @@ public class AnswerActivity extends Activity {
 			}
 		}
 		String infoText = null;
-		Locale questionLang = getResources().getConfiguration().locale;
-		if (Locale.ENGLISH.getLanguage().equals(questionLang.getLanguage())) {
+		Locale locale = getResources().getConfiguration().locale;
+		if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage())) {
 			infoText = "Points:" + question.getScore()
 					+ "   (Total:" + assignment.getScore() + ")";
 		} else {
@@ -249,9 +249,9 @@ public class AnswerActivity extends Activity {
 		ImageButton cancelBtn = (ImageButton) root
 				.findViewById(R.id.btn_vcd_cancel);
 
-		LinearLayout ln = (LinearLayout) root
+		LinearLayout operationLayout = (LinearLayout) root
 				.findViewById(R.id.ln_vcd_operation);
-		FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) ln
+		FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) operationLayout
 				.getLayoutParams();
 
 		final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -279,7 +279,7 @@ public class AnswerActivity extends Activity {
 		cancelBtn.setOnClickListener(new DismissPreviewClickListener(
 				this, wm, root, bitmap));
 
-		root.setOnTouchListener(new DragTouchListener(this, btnParams, ln, photoParam,
+		root.setOnTouchListener(new DragTouchListener(this, btnParams, operationLayout, photoParam,
 				photoView));
 	}
 
@@ -683,12 +683,12 @@ public class AnswerActivity extends Activity {
 		// lastTickTime is reset so the next call counts only the time since now.
 		long span = (currentTimeMillis - lastTickTime) / 1000;
 		lastTickTime = currentTimeMillis;
-		long answerTime = Long
+		long questionTime = Long
 				.parseLong(questions.get(currentIndex)
 						.getAnswerTime());
-		answerTime += span;
+		questionTime += span;
 		questions.get(currentIndex)
-				.setAnswerTime(String.valueOf(answerTime));
+				.setAnswerTime(String.valueOf(questionTime));
 	}
 
 	/**
@@ -861,9 +861,9 @@ public class AnswerActivity extends Activity {
 
 		case R.id.iv_aa_expand:
 			if (questionInfoLayout.getVisibility() == View.GONE) {
-				setQuestionInfoVisible(false);
+				setQuestionInfoCollapsed(false);
 			} else {
-				setQuestionInfoVisible(true);
+				setQuestionInfoCollapsed(true);
 			}
 			break;
 
@@ -1065,11 +1065,11 @@ public class AnswerActivity extends Activity {
 		paintView.setEraserSize(8);
 		eraserGroup.setOnCheckedChangeListener(new EraserSizeListener(this));
 
-		Button colorBtn = (Button) penSetView
+		Button confirmBtn = (Button) penSetView
 				.findViewById(R.id.btn_vpp_confirm);
-		Button clearBtn = (Button) penSetView.findViewById(R.id.btn_vpp_cancel);
-		colorBtn.setOnClickListener(new ClearConfirmClickListener(this));
-		clearBtn.setOnClickListener(new DismissClickListener(this));
+		Button cancelBtn = (Button) penSetView.findViewById(R.id.btn_vpp_cancel);
+		confirmBtn.setOnClickListener(new ClearConfirmClickListener(this));
+		cancelBtn.setOnClickListener(new DismissClickListener(this));
 
 		dragLayout = (LinearLayout) findViewById(R.id.ll_aa_drag);
 		dragLayout.setOnTouchListener(new DividerTouchListener(this));
@@ -1123,8 +1123,8 @@ public class AnswerActivity extends Activity {
 				.getDefaultSharedPreferences(this);
 		// The stylus-only setting is read again on every resume, so a change made in the settings
 		// applies when the user returns.
-		boolean isCurrent_PEN_ONLY = preferences.getBoolean(
+		boolean stylusOnly = preferences.getBoolean(
 				"is_only_pen_input", false);
-		paintView.setStylusOnly(isCurrent_PEN_ONLY);
+		paintView.setStylusOnly(stylusOnly);
 	}
 }
