@@ -331,22 +331,22 @@ public class CorrectInfoActivity extends Activity {
 		int statusId = Integer.parseInt(assignmentInfo.getStatusId());
 		if(statusId == 8 || statusId == 9){
 			//卷面试题全部批改完之后才能提交
-			boolean autoSubmit = false;
-			boolean needAutoCorrect = false;
+			boolean anyUncorrected = false;
+			boolean anyCorrectable = false;
 			if (questions != null) {
 				for (Question question : questions) {
 					String needCorrect = question.getNeedCorrect();
 					// "1" anywhere hides the button. The button shows only when at least one
 					// question is "2" and none is "1".
 					if(needCorrect.equals("1")){
-						autoSubmit = true;
-						needAutoCorrect = true;
+						anyUncorrected = true;
+						anyCorrectable = true;
 					}else if(needCorrect.equals("2")){
-						needAutoCorrect = true;
+						anyCorrectable = true;
 					}
 				}
 			}
-			if(!needAutoCorrect || autoSubmit){
+			if(!anyCorrectable || anyUncorrected){
 				submitButton.setVisibility(View.GONE);
 			}else{
 				submitButton.setVisibility(View.VISIBLE);

@@ -11,8 +11,8 @@ final class InterceptCallbackListener implements MultiTouchListener {
     }
 
     @Override
-    public final void onMultiTouch(boolean mode) {
-        activity.paintScrollView.requestDisallowInterceptTouchEvent(!mode);
+    public final void onMultiTouch(boolean multiTouch) {
+        activity.paintScrollView.requestDisallowInterceptTouchEvent(!multiTouch);
     }
 
 }

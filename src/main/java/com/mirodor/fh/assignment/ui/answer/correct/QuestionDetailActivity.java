@@ -75,10 +75,10 @@ public class QuestionDetailActivity extends Activity {
 	private int questionCount;
 	
 	/**
-	 * true collapses the info panel and false expands it; the name reads the other way round.
+	 * true collapses the info panel and false expands it.
 	 */
-	private void setInfoExpanded(boolean auto){
-		if(auto){
+	private void setInfoCollapsed(boolean collapse){
+		if(collapse){
 			questionInfoLayout.setVisibility(View.GONE);
 			expandIcon.setImageResource(R.drawable.ic_separator_down);
 		}else{
@@ -244,9 +244,9 @@ public class QuestionDetailActivity extends Activity {
 		switch (view.getId()) {
 		case R.id.iv_aqd_expand:
 			if(questionInfoLayout.getVisibility() == View.GONE){
-				setInfoExpanded(false);
+				setInfoCollapsed(false);
 			}else{
-				setInfoExpanded(true);
+				setInfoCollapsed(true);
 			}
 			break;
 		default:
@@ -314,10 +314,10 @@ public class QuestionDetailActivity extends Activity {
 			File doodleFile = new File(doodlePath);//涂鸦文件
 			if(doodleFile.exists()){
 				Log.d(LOG_TAG,"file exists");
-				Bitmap background2 = BitmapFactory.decodeFile(doodlePath);
-				if (background2 != null){
+				Bitmap doodleBitmap = BitmapFactory.decodeFile(doodlePath);
+				if (doodleBitmap != null){
 					Log.d(LOG_TAG,"bitmap is not null");
-					paintView.setBackground(background2);
+					paintView.setBackground(doodleBitmap);
 				}else {
 					Log.d(LOG_TAG,"bitmap is null");
 					paintView.setBackground((Bitmap) null);
@@ -325,8 +325,8 @@ public class QuestionDetailActivity extends Activity {
 					// is still being written. A second null just leaves the background empty.
 					try {
 						Thread.sleep(1000);
-						background2 = BitmapFactory.decodeFile(doodlePath);
-						paintView.setBackground(background2);
+						doodleBitmap = BitmapFactory.decodeFile(doodlePath);
+						paintView.setBackground(doodleBitmap);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
