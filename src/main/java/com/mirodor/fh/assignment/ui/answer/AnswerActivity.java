@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -988,7 +989,7 @@ public class AnswerActivity extends Activity {
 		paintView.setLayoutParams(new LinearLayout.LayoutParams(
 				MyApplication.screenSize, MyApplication.scaledScreenSize));
 		paintView.setStrokeWidth(3);
-		paintView.setStrokeColor(0xFF000000);
+		paintView.setStrokeColor(Color.BLACK);
 		paintView.setTool(PaintTool.CURVE);
 		if (mode == 1)
 			paintView.setReadOnly(true);
@@ -1045,7 +1046,7 @@ public class AnswerActivity extends Activity {
 		// A student in answer mode draws in black; marking mode defaults to blue so corrections
 		// stand out. View mode leaves the colour set above.
 		if (mode == 0) {
-			paintView.setStrokeColor(0xFF000000);
+			paintView.setStrokeColor(Color.BLACK);
 			colorBlackButton = (RadioButton) penSetView
 					.findViewById(R.id.rb_vpp_colorBlack);
 			colorBlackButton.setChecked(true);
@@ -1053,7 +1054,7 @@ public class AnswerActivity extends Activity {
 			RadioButton colorBlue = (RadioButton) penSetView
 					.findViewById(R.id.rb_vpp_colorBlue);
 			colorBlue.setChecked(true);
-			paintView.setStrokeColor(0xFF0000FF);
+			paintView.setStrokeColor(Color.BLUE);
 		}
 		colorGroup.setOnCheckedChangeListener(new ColorCheckListener(this));
 
