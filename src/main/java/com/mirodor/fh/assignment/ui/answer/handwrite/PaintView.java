@@ -103,13 +103,13 @@ public class PaintView extends View {
         // Composes the background color, the optional background and the strokes in the same order
         // as onDraw, at the first-layout size. Unlike onDraw, the background is drawn at its own
         // size rather than stretched to bounds.
-        Canvas canvas1 = new Canvas();
+        Canvas exportCanvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        canvas1.setBitmap(bitmap);
-        canvas1.drawColor(backgroundColor);
+        exportCanvas.setBitmap(bitmap);
+        exportCanvas.drawColor(backgroundColor);
         if (background != null)
-            canvas1.drawBitmap(background, 0, 0, paint);
-        canvas1.drawBitmap(drawing, 0, 0, paint);
+            exportCanvas.drawBitmap(background, 0, 0, paint);
+        exportCanvas.drawBitmap(drawing, 0, 0, paint);
         return bitmap;
     }
 
