@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +149,7 @@ public class AnswerActivity extends Activity {
 		toast.show();
 	}
 
-	private void setQuestionInfoVisible(boolean isCollapse) {
+	private void setQuestionInfoCollapsed(boolean isCollapse) {
 		if (isCollapse) {
 			questionInfoLayout.setVisibility(View.GONE);
 			expandIcon.setImageResource(R.drawable.ic_separator_down);
@@ -166,7 +167,7 @@ public class AnswerActivity extends Activity {
 	 */
 	private void showQuestion(int position) {
 		Log.i(TAG, "refreshing ui...");
-		Question question = (Question) questions.get(position);
+		Question question = questions.get(position);
 		// Opening a question in marking mode marks it as marked ("2") at once and writes that to
 		// the database, even before any strokes are added.
 		if (mode == 2) {
@@ -179,8 +180,8 @@ public class AnswerActivity extends Activity {
 			}
 		}
 		String infoText = null;
-		Locale questionLang = getResources().getConfiguration().locale;
-		if (Locale.ENGLISH.getLanguage().equals(questionLang.getLanguage())) {
+		Locale locale = getResources().getConfiguration().locale;
+		if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage())) {
 			infoText = "Points:" + question.getScore()
 					+ "   (Total:" + assignment.getScore() + ")";
 		} else {
@@ -197,8 +198,7 @@ public class AnswerActivity extends Activity {
 				+ question.getQuestionId()
 				+ File.separator
 				+ question.getQuestionId() + ".html";
-		String keyPrefix = "file:///";
-		final String url = keyPrefix + htmlPath;
+		final String url = "file:///" + htmlPath;
 		webView.loadUrl(url);
 		// The saved answer image, if present, is drawn as the PaintView background so that new
 		// strokes layer over the earlier answer.
@@ -250,9 +250,9 @@ public class AnswerActivity extends Activity {
 		ImageButton cancelBtn = (ImageButton) root
 				.findViewById(R.id.btn_vcd_cancel);
 
-		LinearLayout ln = (LinearLayout) root
+		LinearLayout operationLayout = (LinearLayout) root
 				.findViewById(R.id.ln_vcd_operation);
-		FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) ln
+		FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) operationLayout
 				.getLayoutParams();
 
 		final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -280,7 +280,7 @@ public class AnswerActivity extends Activity {
 		cancelBtn.setOnClickListener(new DismissPreviewClickListener(
 				this, wm, root, bitmap));
 
-		root.setOnTouchListener(new DragTouchListener(this, btnParams, ln, photoParam,
+		root.setOnTouchListener(new DragTouchListener(this, btnParams, operationLayout, photoParam,
 				photoView));
 	}
 
@@ -367,7 +367,7 @@ public class AnswerActivity extends Activity {
 		if (targetQuestionId == null)
 			return;
 		for (int i = 0; i < questions.size(); i++) {
-			Question question = (Question) questions.get(i);
+			Question question = questions.get(i);
 			if (question.getQuestionId().equals(targetQuestionId)) {
 				currentIndex = i;
 				break;
@@ -411,15 +411,12 @@ public class AnswerActivity extends Activity {
 		String assignmentId = activity.assignment.getAssignmentId();
 		String classId = activity.session.getSelected().getClassId();
 		String userId = activity.session.getUserId();
-		String answerDir = new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
-				.append(File.separator).append(assignmentId).toString();
+		String answerDir = CommonUtils.getAnswerFilePath(userId, assignmentId)
+				+ File.separator + assignmentId;
 		// The archive sits next to the answer folder, as <answer path>/<assignmentId>_a.zip, not
 		// inside the folder being zipped.
-		String zipPath = new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
-				.append(File.separator).append(assignmentId)
-				.append("_a.zip").toString();
+		String zipPath = CommonUtils.getAnswerFilePath(userId, assignmentId)
+				+ File.separator + assignmentId + "_a.zip";
 		ZipUtil.zipDirectory(answerDir, zipPath);
 		File file = new File(zipPath);
 		Log.d(TAG, "upload fileName:" + zipPath);
@@ -432,7 +429,7 @@ public class AnswerActivity extends Activity {
 			// Only resultCode 1 counts as accepted; the assignment then gets status 4 locally. A
 			// null response or any other code returns false and leaves the status unchanged.
 			if (new JSONObject(response).getInt("resultCode") == 1) {
-				activity.assignment.setStatusId(String.valueOf(4));
+				activity.assignment.setStatusId("4");
 				MyApplication.getRepository().updateAssignment(
 						activity.assignment.toContentValues(), assignmentId,
 						userId, classId);
@@ -468,7 +465,7 @@ public class AnswerActivity extends Activity {
 				activity.updateAnswerTime();
 				activity.saveAssignmentJson();
 				new Thread(new SaveCanvasTask(activity)).start();
-				activity.assignment.setStatusId(String.valueOf(3));
+				activity.assignment.setStatusId("3");
 				activity.repository.updateAssignment(
 						activity.assignment.toContentValues(),
 						activity.assignmentId, activity.userId,
@@ -495,13 +492,12 @@ public class AnswerActivity extends Activity {
 		// Answer images are stored per question as <answer
 		// path>/<assignmentId>/<questionId>_a.kdl; json.ini records the same file name under
 		// studentSubjFile.
-		return new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(session.getUserId(), assignmentId)))
-				.append(File.separator)
-				.append(assignmentId)
-				.append(File.separator)
-				.append(((Question) questions.get(index)).getQuestionId())
-				.append("_a.kdl").toString();
+		return CommonUtils.getAnswerFilePath(session.getUserId(), assignmentId)
+				+ File.separator
+				+ assignmentId
+				+ File.separator
+				+ questions.get(index).getQuestionId()
+				+ "_a.kdl";
 	}
 
 	final void initProgressDialog() {
@@ -545,11 +541,11 @@ public class AnswerActivity extends Activity {
 	final void refreshAnswerOptions() {
 		// Question types 1, 2 and 3 are single choice, multiple choice and a set of single-choice
 		// sub-items answered one at a time; any other type hides all option rows.
-		String questionType = ((Question) questions.get(currentIndex)).getQuestionType();
-		String studentAnswer = ((Question) questions
-				.get(currentIndex)).getStudentObjAnswer().trim()
+		String questionType = questions.get(currentIndex).getQuestionType();
+		String studentAnswer = questions
+				.get(currentIndex).getStudentObjAnswer().trim()
 				.toUpperCase();
-		Question question = ((Question) questions.get(currentIndex));
+		Question question = questions.get(currentIndex);
 		int optionCount = Integer.parseInt(question.getOptionsNum());
 		if (questionType.equals("1") || questionType.equals("2")
 				|| questionType.equals("3")) {
@@ -675,7 +671,7 @@ public class AnswerActivity extends Activity {
 	 * @see #saveAnswerImage(int)
 	 */
 	final void saveCurrentAnswer() {
-		Question question = (Question) questions.get(currentIndex);
+		Question question = questions.get(currentIndex);
 		repository.updateQuestion(question.getQuestionId(),
 				question.getAssignmentId(), question.getUserId(),
 				question.toContentValues());
@@ -688,12 +684,12 @@ public class AnswerActivity extends Activity {
 		// lastTickTime is reset so the next call counts only the time since now.
 		long span = (currentTimeMillis - lastTickTime) / 1000;
 		lastTickTime = currentTimeMillis;
-		long answerTime = Long
-				.valueOf(((Question) questions.get(currentIndex))
+		long questionTime = Long
+				.parseLong(questions.get(currentIndex)
 						.getAnswerTime());
-		answerTime += span;
-		((Question) questions.get(currentIndex))
-				.setAnswerTime(String.valueOf(answerTime));
+		questionTime += span;
+		questions.get(currentIndex)
+				.setAnswerTime(String.valueOf(questionTime));
 	}
 
 	/**
@@ -731,8 +727,7 @@ public class AnswerActivity extends Activity {
 		assignmentObj.put("statusId", assignment.getStatusId());
 		if (questions != null && questions.size() != 0) {
 			JSONArray questionArray = new JSONArray();
-			for (Object obj : questions) {
-				Question question = (Question) obj;
+			for (Question question : questions) {
 				JSONObject element = new JSONObject();
 				element.put("questionId", question.getQuestionId());
 				element.put("assignmentId", question.getAssignmentId());
@@ -746,7 +741,7 @@ public class AnswerActivity extends Activity {
 				element.put("objAnswer", question.getObjAnswer());
 				element.put("optionsNum", question.getOptionsNum());
 				element.put("studentObjAnswer", question.getStudentObjAnswer());
-				element.put("studentSubjFile", new StringBuilder(String.valueOf(question.getQuestionId())).append("_a.kdl").toString());
+				element.put("studentSubjFile", question.getQuestionId() + "_a.kdl");
 				element.put("studentScore", question.getStudentScore());
 				// needCorrect is written as "0" when it is "0", and as "1" for any other value,
 				// including the marked value "2".
@@ -763,10 +758,9 @@ public class AnswerActivity extends Activity {
 		}
 		// json.ini is written inside the answer folder, so it is included when that folder is
 		// zipped for upload.
-		String path = new StringBuilder(
-				String.valueOf(CommonUtils.getAnswerFilePath(userId, assignmentId)))
-				.append(File.separator).append(assignmentId)
-				.append(File.separator).append("json.ini").toString();
+		String path = CommonUtils.getAnswerFilePath(userId, assignmentId)
+				+ File.separator + assignmentId
+				+ File.separator + "json.ini";
 		CommonUtils.writeTextFile(assignmentObj.toString(), path);
 	}
 
@@ -868,9 +862,9 @@ public class AnswerActivity extends Activity {
 
 		case R.id.iv_aa_expand:
 			if (questionInfoLayout.getVisibility() == View.GONE) {
-				setQuestionInfoVisible(false);
+				setQuestionInfoCollapsed(false);
 			} else {
-				setQuestionInfoVisible(true);
+				setQuestionInfoCollapsed(true);
 			}
 			break;
 
@@ -995,7 +989,7 @@ public class AnswerActivity extends Activity {
 		paintView.setLayoutParams(new LinearLayout.LayoutParams(
 				MyApplication.screenSize, MyApplication.scaledScreenSize));
 		paintView.setStrokeWidth(3);
-		paintView.setStrokeColor(0xFF000000);
+		paintView.setStrokeColor(Color.BLACK);
 		paintView.setTool(PaintTool.CURVE);
 		if (mode == 1)
 			paintView.setReadOnly(true);
@@ -1052,7 +1046,7 @@ public class AnswerActivity extends Activity {
 		// A student in answer mode draws in black; marking mode defaults to blue so corrections
 		// stand out. View mode leaves the colour set above.
 		if (mode == 0) {
-			paintView.setStrokeColor(0xFF000000);
+			paintView.setStrokeColor(Color.BLACK);
 			colorBlackButton = (RadioButton) penSetView
 					.findViewById(R.id.rb_vpp_colorBlack);
 			colorBlackButton.setChecked(true);
@@ -1060,7 +1054,7 @@ public class AnswerActivity extends Activity {
 			RadioButton colorBlue = (RadioButton) penSetView
 					.findViewById(R.id.rb_vpp_colorBlue);
 			colorBlue.setChecked(true);
-			paintView.setStrokeColor(0xFF0000FF);
+			paintView.setStrokeColor(Color.BLUE);
 		}
 		colorGroup.setOnCheckedChangeListener(new ColorCheckListener(this));
 
@@ -1072,11 +1066,11 @@ public class AnswerActivity extends Activity {
 		paintView.setEraserSize(8);
 		eraserGroup.setOnCheckedChangeListener(new EraserSizeListener(this));
 
-		Button colorBtn = (Button) penSetView
+		Button confirmBtn = (Button) penSetView
 				.findViewById(R.id.btn_vpp_confirm);
-		Button clearBtn = (Button) penSetView.findViewById(R.id.btn_vpp_cancel);
-		colorBtn.setOnClickListener(new ClearConfirmClickListener(this));
-		clearBtn.setOnClickListener(new DismissClickListener(this));
+		Button cancelBtn = (Button) penSetView.findViewById(R.id.btn_vpp_cancel);
+		confirmBtn.setOnClickListener(new ClearConfirmClickListener(this));
+		cancelBtn.setOnClickListener(new DismissClickListener(this));
 
 		dragLayout = (LinearLayout) findViewById(R.id.ll_aa_drag);
 		dragLayout.setOnTouchListener(new DividerTouchListener(this));
@@ -1130,8 +1124,8 @@ public class AnswerActivity extends Activity {
 				.getDefaultSharedPreferences(this);
 		// The stylus-only setting is read again on every resume, so a change made in the settings
 		// applies when the user returns.
-		boolean isCurrent_PEN_ONLY = preferences.getBoolean(
+		boolean stylusOnly = preferences.getBoolean(
 				"is_only_pen_input", false);
-		paintView.setStylusOnly(isCurrent_PEN_ONLY);
+		paintView.setStylusOnly(stylusOnly);
 	}
 }

@@ -29,7 +29,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -98,10 +97,8 @@ public class CorrectInfoActivity extends Activity {
 		// The student total is the sum of each question's studentScore, e.g. 2.5 + 3 + 0 gives
 		// "5.5". A null or non-numeric score throws while the view is being built.
 		float finalScore = 0;
-		for(Iterator iter = questions.iterator(); iter.hasNext();){
-			Question temp = (Question)iter.next();
-			float f = Float.parseFloat(temp.getStudentScore());
-			finalScore += f;
+		for (Question question : questions) {
+			finalScore += Float.parseFloat(question.getStudentScore());
 		}
 		studentScore.setText(String.valueOf(finalScore));
 		questionListView = (ListView) findViewById(R.id.lv_aci_questionInfo);
@@ -194,8 +191,7 @@ public class CorrectInfoActivity extends Activity {
 		assignmentJson.put("statusId", assignmentInfo.getStatusId());
 		if (questions != null && questions.size() != 0) {
 			JSONArray answerArray = new JSONArray();
-			for (Iterator iter = questions.iterator(); iter.hasNext();) {
-				Question question = (Question) iter.next();
+			for (Question question : questions) {
 				JSONObject answerJson = new JSONObject();
 				answerJson.put("questionId", question.getQuestionId());
 				answerJson.put("assignmentId", question.getAssignmentId());
@@ -254,7 +250,7 @@ public class CorrectInfoActivity extends Activity {
 			// Only resultCode 1 counts as success. The status then becomes 4, which hides the
 			// submit button and makes SubmitClickListener refuse a resubmit.
 			if (new JSONObject(responseMsg).getInt("resultCode") == 1) {
-				assignmentInfo.setStatusId(String.valueOf(4));
+				assignmentInfo.setStatusId("4");
 				MyApplication.getRepository().updateAssignment(assignmentInfo.toContentValues(), id, userId, classId);
 				return true;
 			}
@@ -335,23 +331,22 @@ public class CorrectInfoActivity extends Activity {
 		int statusId = Integer.parseInt(assignmentInfo.getStatusId());
 		if(statusId == 8 || statusId == 9){
 			//卷面试题全部批改完之后才能提交
-			boolean autoSubmit = false;
-			boolean needAutoCorrect = false;
+			boolean anyUncorrected = false;
+			boolean anyCorrectable = false;
 			if (questions != null) {
-				for(Iterator iter = questions.iterator(); iter.hasNext();){
-					Question temp = (Question)iter.next();
-					String needCorrect = temp.getNeedCorrect();
+				for (Question question : questions) {
+					String needCorrect = question.getNeedCorrect();
 					// "1" anywhere hides the button. The button shows only when at least one
 					// question is "2" and none is "1".
 					if(needCorrect.equals("1")){
-						autoSubmit = true;
-						needAutoCorrect = true;
+						anyUncorrected = true;
+						anyCorrectable = true;
 					}else if(needCorrect.equals("2")){
-						needAutoCorrect = true;
+						anyCorrectable = true;
 					}
 				}
 			}
-			if(!needAutoCorrect || autoSubmit){
+			if(!anyCorrectable || anyUncorrected){
 				submitButton.setVisibility(View.GONE);
 			}else{
 				submitButton.setVisibility(View.VISIBLE);

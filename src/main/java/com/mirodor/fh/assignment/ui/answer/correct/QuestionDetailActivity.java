@@ -75,10 +75,10 @@ public class QuestionDetailActivity extends Activity {
 	private int questionCount;
 	
 	/**
-	 * true collapses the info panel and false expands it; the name reads the other way round.
+	 * true collapses the info panel and false expands it.
 	 */
-	private void setInfoExpanded(boolean auto){
-		if(auto){
+	private void setInfoCollapsed(boolean collapse){
+		if(collapse){
 			questionInfoLayout.setVisibility(View.GONE);
 			expandIcon.setImageResource(R.drawable.ic_separator_down);
 		}else{
@@ -120,18 +120,18 @@ public class QuestionDetailActivity extends Activity {
 	 * 渲染答题模式
 	 */
 	final void renderAnswerOptions(){
-		Question question = (Question) questions.get(currentIndex);
+		Question question = questions.get(currentIndex);
 		// optionsNum sets how many option buttons are built; a non-numeric value throws.
 		int num = Integer.parseInt(question.getOptionsNum());
 		//题目类型
-		String questionType = ((Question) questions.get(currentIndex)).getQuestionType();
+		String questionType = questions.get(currentIndex).getQuestionType();
 		if(!questionType.equals("1") && !questionType.equals("2") && !questionType.equals("3")){
 			//非1s2m3g题型，隐藏选项布局
 			objAnswerLayout.setVisibility(View.GONE);
 			objMultAnswerLayout.setVisibility(View.GONE);
 			objMultChoiceLayout.setVisibility(View.GONE);
 		}else{
-			String studentObjAnswer = ((Question) questions.get(currentIndex)).getStudentObjAnswer();
+			String studentObjAnswer = questions.get(currentIndex).getStudentObjAnswer();
 			if(questionType.equals("1")){
 				//单选题
 				objAnswerLayout.setVisibility(View.VISIBLE);
@@ -244,9 +244,9 @@ public class QuestionDetailActivity extends Activity {
 		switch (view.getId()) {
 		case R.id.iv_aqd_expand:
 			if(questionInfoLayout.getVisibility() == View.GONE){
-				setInfoExpanded(false);
+				setInfoCollapsed(false);
 			}else{
-				setInfoExpanded(true);
+				setInfoCollapsed(true);
 			}
 			break;
 		default:
@@ -298,7 +298,7 @@ public class QuestionDetailActivity extends Activity {
 			dragLayout.setOnTouchListener(new DragLayoutTouchListener(this));
 			
 
-			Question question = (Question) questions.get(this.currentIndex);
+			Question question = questions.get(this.currentIndex);
 			String scoreInfo = "";
 			if (Locale.ENGLISH.getLanguage().equals(getResources().getConfiguration().locale.getLanguage())) {
 				scoreInfo ="Points:" + question.getScore() + "   (Total:" + assignmentInfo.getScore() + ")";
@@ -309,16 +309,15 @@ public class QuestionDetailActivity extends Activity {
 			numInfoView.setText(currentIndex + 1 + "/" + questionCount);
 			String fileUrl = "file:///" + CommonUtils.getOriginalFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + question.getQuestionId() + File.separator + question.getQuestionId() + ".html";
 			questionWebView.loadUrl(fileUrl);
-			int pos = currentIndex;
 			//涂鸦
-			String doodlePath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + ((Question) questions.get(pos)).getQuestionId() + "_a.kdl";
+			String doodlePath = CommonUtils.getAnswerFilePath(userSession.getUserId(), assignmentId) + File.separator + assignmentId + File.separator + questions.get(currentIndex).getQuestionId() + "_a.kdl";
 			File doodleFile = new File(doodlePath);//涂鸦文件
 			if(doodleFile.exists()){
 				Log.d(LOG_TAG,"file exists");
-				Bitmap background2 = BitmapFactory.decodeFile(doodlePath);
-				if (background2 != null){
+				Bitmap doodleBitmap = BitmapFactory.decodeFile(doodlePath);
+				if (doodleBitmap != null){
 					Log.d(LOG_TAG,"bitmap is not null");
-					paintView.setBackground(background2);
+					paintView.setBackground(doodleBitmap);
 				}else {
 					Log.d(LOG_TAG,"bitmap is null");
 					paintView.setBackground((Bitmap) null);
@@ -326,8 +325,8 @@ public class QuestionDetailActivity extends Activity {
 					// is still being written. A second null just leaves the background empty.
 					try {
 						Thread.sleep(1000);
-						background2 = BitmapFactory.decodeFile(doodlePath);
-						paintView.setBackground(background2);
+						doodleBitmap = BitmapFactory.decodeFile(doodlePath);
+						paintView.setBackground(doodleBitmap);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
