@@ -613,8 +613,7 @@ public class AnswerActivity extends Activity {
 				subNumView.setText((subIndex + 1) + ". ");
 				// For type 3, the trimmed description length gives the number of sub-items, and
 				// the stored answer holds one letter per sub-item.
-				int answerLength = question.getDescription().trim()
-						.trim().length();
+				int answerLength = question.getDescription().trim().length();
 				RadioGroup rg = new RadioGroup(this);
 				rg.setOrientation(LinearLayout.HORIZONTAL);
 				RadioButton[] rbs = new RadioButton[optionCount];

@@ -193,7 +193,7 @@ public class QuestionDetailActivity extends Activity {
 				subNumView.setText((subIndex + 1) + ". "); 
 				// The number of blanks is the length of the trimmed description; the second trim()
 				// has no effect.
-				int blankCount = question.getDescription().trim().trim().length();
+				int blankCount = question.getDescription().trim().length();
 				
 				RadioGroup radioGroup = new RadioGroup(this);
 				radioGroup.setOrientation(RadioGroup.HORIZONTAL);
