@@ -26,7 +26,7 @@ final class AssignmentLoader implements Runnable {
         this.activity = activity;
     }
 
-    private String checkConnectionState(String subjectId, String statusType, String classId,
+    private String fetchAssignmentList(String subjectId, String statusType, String classId,
                                         String startTime, String endTime) {
         String responseMsg;
         try {
@@ -58,7 +58,7 @@ final class AssignmentLoader implements Runnable {
         String classId = Session.getInstance().getSelected().getClassId();
         String startTime = activity.rangeStart + "";
         String endTime = activity.rangeEnd + "";
-        String result = checkConnectionState(subjectId, statusType, classId, startTime, endTime);
+        String result = fetchAssignmentList(subjectId, statusType, classId, startTime, endTime);
         if (result == null) {
             return;
         }
@@ -67,8 +67,7 @@ final class AssignmentLoader implements Runnable {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("resultCode");
             if (code == 1) {
-                JSONObject json = new JSONObject(result);
-                JSONArray jsonArray = json.getJSONArray("assignList");
+                JSONArray jsonArray = jsonObject.getJSONArray("assignList");
                 synchronized (activity.assignments) {
                     activity.assignments.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -92,11 +91,11 @@ final class AssignmentLoader implements Runnable {
                         assignment.setCycleCount(object.getString("cycleCount"));
                         assignment.setStatusId(object.getString("statusId"));
                         if (activity.statusType == "2") {
-                            Assignment at = MyApplication
+                            Assignment storedAssignment = MyApplication
                                     .getRepository()
                                     .getAssignment(assignment.getAssignmentId(),
                                             Session.getInstance().getUserId(), classId);
-                            if (at == null || at.getStatusId().equals(String.valueOf(1)))
+                            if (storedAssignment == null || storedAssignment.getStatusId().equals("1"))
                                 activity.assignments.add(assignment);
                         } else
                             activity.assignments.add(assignment);
@@ -106,16 +105,16 @@ final class AssignmentLoader implements Runnable {
                         AssignmentRepository repository = MyApplication.getRepository();
                         String userId = Session.getInstance().getUserId();
                         String currentClassId = Session.getInstance().getSelected().getClassId();
-                        List<Assignment> ls = repository.queryAssignmentsByStatus(userId, currentClassId,
-                                String.valueOf(2), activity.subjectId);
-                        List<Assignment> res = repository.queryAssignmentsByStatus(userId, currentClassId,
-                                String.valueOf(3), activity.subjectId);
-                        for (Assignment as : ls) {
+                        List<Assignment> answering = repository.queryAssignmentsByStatus(userId, currentClassId,
+                                "2", activity.subjectId);
+                        List<Assignment> answered = repository.queryAssignmentsByStatus(userId, currentClassId,
+                                "3", activity.subjectId);
+                        for (Assignment as : answering) {
                             long timeStamp = Long.parseLong(as.getAssignTime() + "000");
                             if (timeStamp >= activity.rangeStart && timeStamp <= activity.rangeEnd)
                                 activity.assignments.add(as);
                         }
-                        for (Assignment as : res) {
+                        for (Assignment as : answered) {
                             long timeStamp = Long.parseLong(as.getAssignTime() + "000");
                             if (timeStamp >= activity.rangeStart && timeStamp <= activity.rangeEnd)
                                 activity.assignments.add(as);
