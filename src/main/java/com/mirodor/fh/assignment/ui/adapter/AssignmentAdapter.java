@@ -77,49 +77,49 @@ public class AssignmentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		Assignment a = (Assignment) assignments.get(arg0);
+	public Object getItem(int position) {
+		Assignment a = (Assignment) assignments.get(position);
 		return a.getAssignmentId() + a.getUserId() + a.getClassId();
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		AssignmentItemHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new AssignmentItemHolder();
-			arg1 = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.view_item_list_assignment, null);
-			holder.nameText = (TextView) arg1
+			holder.nameText = (TextView) convertView
 					.findViewById(R.id.tv_vila_subject);
-			holder.typeText = (TextView) arg1.findViewById(R.id.tv_vila_type);
-			holder.scoreText = (TextView) arg1.findViewById(R.id.tv_vila_name);
-			holder.statusText = (TextView) arg1
+			holder.typeText = (TextView) convertView.findViewById(R.id.tv_vila_type);
+			holder.scoreText = (TextView) convertView.findViewById(R.id.tv_vila_name);
+			holder.statusText = (TextView) convertView
 					.findViewById(R.id.tv_vila_receiveTime);
-			holder.countText = (TextView) arg1.findViewById(R.id.tv_vila_status);
-			holder.container = (LinearLayout) arg1
+			holder.countText = (TextView) convertView.findViewById(R.id.tv_vila_status);
+			holder.container = (LinearLayout) convertView
 					.findViewById(R.id.ln_vila_status);
-			holder.progress = (CircleProgress) arg1
+			holder.progress = (CircleProgress) convertView
 					.findViewById(R.id.cp_vila_download);
-			holder.downloadButton = (ImageButton) arg1
+			holder.downloadButton = (ImageButton) convertView
 					.findViewById(R.id.ib_vila_download);
-			holder.openButton = (ImageButton) arg1
+			holder.openButton = (ImageButton) convertView
 					.findViewById(R.id.btn_vila_open);
 
-			arg1.setTag(R.id.btn_aa_lastQuestion, holder);
+			convertView.setTag(R.id.btn_aa_lastQuestion, holder);
 		} else {
-			holder = (AssignmentItemHolder) arg1
+			holder = (AssignmentItemHolder) convertView
 					.getTag(R.id.btn_aa_lastQuestion);
 		}
 		holder.progress.setVisibility(View.GONE);
 		holder.downloadButton.setVisibility(View.VISIBLE);
 		holder.openButton.setVisibility(View.GONE);
 		holder.progress.setProgress(50);
-		Assignment a = (Assignment) assignments.get(arg0);
+		Assignment a = (Assignment) assignments.get(position);
 		AssignmentRepository db = MyApplication.getRepository();
 		String userId = a.getUserId();
 		Assignment existsA = db.getAssignment(a.getAssignmentId(), userId,
@@ -151,7 +151,7 @@ public class AssignmentAdapter extends BaseAdapter {
 				a.setStatusId(a.getStatusId());
 			}
 		}
-		String tag = (String) getItem(arg0);
+		String tag = (String) getItem(position);
 		NamedValue nv = new NamedValue(tag);
 		int progress = -1;
 		List<NamedValue> di = MyApplication.getDownloads();
@@ -193,7 +193,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		}
 
 		// store the Assignment into the view's tag
-		arg1.setTag(R.id.tv_vila_name, a);
+		convertView.setTag(R.id.tv_vila_name, a);
 
 		List<Subject> subjects = session.getSubjects();
 		for (Subject subject : subjects) {
@@ -275,10 +275,10 @@ public class AssignmentAdapter extends BaseAdapter {
 		}
 		holder.countText.setText(text);
 		holder.downloadButton.setOnClickListener(new DownloadClickListener(
-				this, a, (String) getItem(arg0)));
+				this, a, (String) getItem(position)));
 		holder.openButton.setOnClickListener(new AnswerClickListener(this, a));
-		arg1.setTag(getItem(arg0));
-		return arg1;
+		convertView.setTag(getItem(position));
+		return convertView;
 	}
 
 	final boolean downloadQuestions(String token, Assignment assignment,
