@@ -122,31 +122,31 @@ public class AssignmentAdapter extends BaseAdapter {
 		Assignment a = (Assignment) assignments.get(position);
 		AssignmentRepository db = MyApplication.getRepository();
 		String userId = a.getUserId();
-		Assignment existsA = db.getAssignment(a.getAssignmentId(), userId,
+		Assignment storedAssignment = db.getAssignment(a.getAssignmentId(), userId,
 				a.getClassId());
-		int nS;
-		int eS;
-		if (existsA != null) {
-			nS = Integer.parseInt(a.getStatusId());
-			eS = Integer.parseInt(existsA.getStatusId());
+		int newStatus;
+		int storedStatus;
+		if (storedAssignment != null) {
+			newStatus = Integer.parseInt(a.getStatusId());
+			storedStatus = Integer.parseInt(storedAssignment.getStatusId());
 			// state correct
-			if ((nS == 1 || nS == 2) && eS != 1) {
+			if ((newStatus == 1 || newStatus == 2) && storedStatus != 1) {
 				/*
 				 * new status 1/2 from the list: keep the stored status
 				 */
-				a.setStatusId(existsA.getStatusId());
-			} else if (((nS == 9) || (nS == 10)) && eS == 4) {
+				a.setStatusId(storedAssignment.getStatusId());
+			} else if (((newStatus == 9) || (newStatus == 10)) && storedStatus == 4) {
 				/*
 				 * stored status 4 <--> new status 9/10: show as sent back
 				 */
 				a.setStatusId(String.valueOf(8));
 			}else{
-				if(nS == 10 && eS != 10){
-					existsA.setStatusId(String.valueOf(10));
-					MyApplication.getRepository().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), session.getUserId(), existsA.getClassId());
-				}else if(nS == 4 && eS != 4){
-					existsA.setStatusId(String.valueOf(4));
-					MyApplication.getRepository().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), session.getUserId(), existsA.getClassId());
+				if(newStatus == 10 && storedStatus != 10){
+					storedAssignment.setStatusId(String.valueOf(10));
+					MyApplication.getRepository().updateAssignment(storedAssignment.toContentValues(), storedAssignment.getAssignmentId(), session.getUserId(), storedAssignment.getClassId());
+				}else if(newStatus == 4 && storedStatus != 4){
+					storedAssignment.setStatusId(String.valueOf(4));
+					MyApplication.getRepository().updateAssignment(storedAssignment.toContentValues(), storedAssignment.getAssignmentId(), session.getUserId(), storedAssignment.getClassId());
 				}
 				a.setStatusId(a.getStatusId());
 			}
@@ -154,10 +154,10 @@ public class AssignmentAdapter extends BaseAdapter {
 		String tag = (String) getItem(position);
 		NamedValue nv = new NamedValue(tag);
 		int progress = -1;
-		List<NamedValue> di = MyApplication.getDownloads();
-		for (NamedValue d : di) {
-			if (nv.equals(d)) {
-				progress = d.getProgress();
+		List<NamedValue> downloads = MyApplication.getDownloads();
+		for (NamedValue download : downloads) {
+			if (nv.equals(download)) {
+				progress = download.getProgress();
 				break;
 			}
 		}
@@ -171,13 +171,13 @@ public class AssignmentAdapter extends BaseAdapter {
 		} else {
 			// not downloading
 			boolean showDown = true;
-			if (existsA == null) {
+			if (storedAssignment == null) {
 				// no exist assignment data
 				showDown = true;
 			} else {
-				nS = Integer.parseInt(a.getStatusId());
-				eS = Integer.parseInt(existsA.getStatusId());
-				if (nS == 8 && eS != 8) {
+				newStatus = Integer.parseInt(a.getStatusId());
+				storedStatus = Integer.parseInt(storedAssignment.getStatusId());
+				if (newStatus == 8 && storedStatus != 8) {
 					// recieve new assign/exercise
 					showDown = true;
 				} else {
@@ -218,9 +218,9 @@ public class AssignmentAdapter extends BaseAdapter {
 		String fileTime = sdf.format(Long.parseLong(a
 				.getAssignTime() + "000"));
 		holder.statusText.setText(fileTime);
-		nS = Integer.parseInt(a.getStatusId());
+		newStatus = Integer.parseInt(a.getStatusId());
 		int color;
-		switch (nS) {
+		switch (newStatus) {
 		case 0:
 		case 1:
 			color = context.getResources().getColor(R.color.task_red);
@@ -235,7 +235,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		holder.countText.setTextColor(color);
 
 		String text;
-		switch (nS) {
+		switch (newStatus) {
 		case 0:
 			text = context.getString(R.string.task_send);
 			break;
