@@ -139,13 +139,13 @@ public class AssignmentAdapter extends BaseAdapter {
 				/*
 				 * stored status 4 <--> new status 9/10: show as sent back
 				 */
-				a.setStatusId(String.valueOf(8));
+				a.setStatusId("8");
 			}else{
 				if(newStatus == 10 && storedStatus != 10){
-					storedAssignment.setStatusId(String.valueOf(10));
+					storedAssignment.setStatusId("10");
 					MyApplication.getRepository().updateAssignment(storedAssignment.toContentValues(), storedAssignment.getAssignmentId(), session.getUserId(), storedAssignment.getClassId());
 				}else if(newStatus == 4 && storedStatus != 4){
-					storedAssignment.setStatusId(String.valueOf(4));
+					storedAssignment.setStatusId("4");
 					MyApplication.getRepository().updateAssignment(storedAssignment.toContentValues(), storedAssignment.getAssignmentId(), session.getUserId(), storedAssignment.getClassId());
 				}
 				a.setStatusId(a.getStatusId());
@@ -567,8 +567,8 @@ public class AssignmentAdapter extends BaseAdapter {
 			return false;
 		}
 		try {
-			if (a.getStatusId().equals(String.valueOf(8))){
-				a.setStatusId(String.valueOf(9));
+			if (a.getStatusId().equals("8")){
+				a.setStatusId("9");
 			}
 			JSONObject root_json = new JSONObject(data);
 			a.setAssignmentId(root_json.getString("assignmentId"));
@@ -595,8 +595,8 @@ public class AssignmentAdapter extends BaseAdapter {
 				a.setBeginSendbackTime(root_json.getString("beginSendbackTime"));
 				a.setEndSendbackTime(root_json.getString("endSendbackTime"));
 				if (a.getStatusId().equals(
-						String.valueOf(8))) {
-					a.setStatusId(String.valueOf(9));
+						"8")) {
+					a.setStatusId("9");
 				}
 			}
 			AssignmentRepository dao = MyApplication.getRepository();
