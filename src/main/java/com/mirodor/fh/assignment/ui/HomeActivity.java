@@ -98,7 +98,7 @@ public class HomeActivity extends Activity {
         params2.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // 科目设置
         View category = LayoutInflater.from(this).inflate(R.layout.view_popup_list, null);
-        TextView category_view = findViewById(R.id.tv_ah_subject);
+        TextView subjectLabel = findViewById(R.id.tv_ah_subject);
         ListView categoryList = category.findViewById(R.id.lv_vpl_itemList);
         List<String> categories = new ArrayList<>();
         categories.add(getString(R.string.all_subject));
@@ -110,7 +110,7 @@ public class HomeActivity extends Activity {
             }
         }
         categoryList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, categories));
-        categoryList.setOnItemClickListener(new CategoryPickerListener(this, categories, category_view, subjects));
+        categoryList.setOnItemClickListener(new CategoryPickerListener(this, categories, subjectLabel, subjects));
         subjectPopup = new PopupWindow(category, CommonUtils.dipToPx(this, 120), WindowManager.LayoutParams.WRAP_CONTENT, true);
         subjectPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_white_edging2));
 
@@ -164,15 +164,15 @@ public class HomeActivity extends Activity {
     final void refreshAssignments() {
         synchronized (assignments) {
             if (Session.getInstance().isOffline()) {
-                List<Assignment> assign_list = MyApplication
+                List<Assignment> storedAssignments = MyApplication
                         .getRepository()
                         .queryAssignments(Session.getInstance().getUserId(),
                                 Session.getInstance().getSelected().getClassId(),
                                 subjectId, statusType);
                 assignments.clear();
-                for (Assignment as : assign_list) {
-                    long res = Long.parseLong(as.getAssignTime() + "000");
-                    if (res >= rangeStart && res <= rangeEnd)
+                for (Assignment as : storedAssignments) {
+                    long timeStamp = Long.parseLong(as.getAssignTime() + "000");
+                    if (timeStamp >= rangeStart && timeStamp <= rangeEnd)
                         assignments.add(as);
                 }
                 Collections.sort(assignments);
@@ -244,12 +244,12 @@ public class HomeActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            CustomDialogBuilder fin = new CustomDialogBuilder(this);
-            fin.setTitle(getString(R.string.prompt));
-            fin.setMessage(getString(R.string.assignment_exit_info));
-            fin.setPositiveButton(getString(R.string.confirm), new ExitConfirmListener(this));
-            fin.setNegativeButton(getString(R.string.cancel2), new ExitCancelListener(this));
-            fin.create().show();
+            CustomDialogBuilder builder = new CustomDialogBuilder(this);
+            builder.setTitle(getString(R.string.prompt));
+            builder.setMessage(getString(R.string.assignment_exit_info));
+            builder.setPositiveButton(getString(R.string.confirm), new ExitConfirmListener(this));
+            builder.setNegativeButton(getString(R.string.cancel2), new ExitCancelListener(this));
+            builder.create().show();
             return true;
         }
         return super.onKeyDown(keyCode, event);
