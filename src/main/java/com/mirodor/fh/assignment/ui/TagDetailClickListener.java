@@ -26,9 +26,9 @@ final class TagDetailClickListener implements AdapterView.OnItemClickListener {
         // minutes.
         if (!assignment.getLimitTime().equals("0"))
             if (Locale.ENGLISH.getLanguage().equals(activity.getResources().getConfiguration().locale.getLanguage())) {
-                activity.limitTimeText.setText((new StringBuilder()).append(assignment.getLimitTime()).append(" min").toString());
+                activity.limitTimeText.setText(assignment.getLimitTime() + " min");
             } else {
-                activity.limitTimeText.setText((new StringBuilder()).append(assignment.getLimitTime()).append("\u5206\u949F").toString());
+                activity.limitTimeText.setText(assignment.getLimitTime() + "\u5206\u949F");
             }
         else {
             activity.limitTimeText.setText(activity.getString(R.string.not_set));
@@ -36,12 +36,12 @@ final class TagDetailClickListener implements AdapterView.OnItemClickListener {
         // times are stored in seconds; "000" turns them into milliseconds
         String startTime = assignment.getStartTime();
         if (!startTime.equals("0"))
-            activity.startTimeText.setText(CommonUtils.formatTimestamp((new StringBuilder()).append(startTime).append("000").toString()));
+            activity.startTimeText.setText(CommonUtils.formatTimestamp(startTime + "000"));
         else
             activity.startTimeText.setText(activity.getString(R.string.not_set));
         String finishTime = assignment.getFinishTime();
         if (!finishTime.equals("0"))
-            activity.finishTimeText.setText(CommonUtils.formatTimestamp((new StringBuilder()).append(finishTime).append("000").toString()));
+            activity.finishTimeText.setText(CommonUtils.formatTimestamp(finishTime + "000"));
         else
             activity.finishTimeText.setText(R.string.not_set);
         // All four fields are filled before the dialog is shown, so it never opens with values

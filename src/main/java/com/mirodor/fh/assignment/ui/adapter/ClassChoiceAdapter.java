@@ -52,11 +52,8 @@ public final class ClassChoiceAdapter extends BaseAdapter {
         }
 
         SchoolClass _class = (SchoolClass) classes.get(position);
-        String classAndEntrance = new StringBuilder(String.valueOf(_class.getClassName())).
-                append("  (").
-                append(_class.getEntranceYear()).
-                append(context.getString(R.string.year_and_entrance)).
-                append(")").toString();
+        String classAndEntrance = _class.getClassName() + "  (" + _class.getEntranceYear()
+                + context.getString(R.string.year_and_entrance) + ")";
         holder.classAndEntranceText.setText(classAndEntrance);
         holder.schoolNameText.setText(_class.getSchoolName());
 

@@ -51,8 +51,7 @@ final class DownloadTask implements Runnable {
             int downloadType;
             // 判断文件夹是否存在
             String raw = CommonUtils.getOriginalFilePath(owner.assignment.getUserId(), owner.assignment.getAssignmentId());
-            String filePath = new StringBuilder(String.valueOf(raw)).append(File.separator).
-                    append(owner.assignment.getAssignmentId()).toString();
+            String filePath = raw + File.separator + owner.assignment.getAssignmentId();
             File file = new File(filePath);
             if (!file.exists()) {
                 // 本地不存在时先下载题目
@@ -76,8 +75,7 @@ final class DownloadTask implements Runnable {
             owner.owner.handler.sendMessage(doneMessage);
         } else {
             // 发送下载失败的消息
-            String info = new StringBuilder(String.valueOf(owner.assignment.getAssignmentName())).
-                    append(owner.owner.context.getString(R.string.load_failed)).toString();
+            String info = owner.assignment.getAssignmentName() + owner.owner.context.getString(R.string.load_failed);
             Message errorMessage = new Message();
             errorMessage.what = 5;
             errorMessage.arg1 = 2;

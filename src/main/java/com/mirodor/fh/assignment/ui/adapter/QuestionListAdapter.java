@@ -49,9 +49,7 @@ public class QuestionListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         Question question = (Question) items.get(position);
-        StringBuilder builder = new StringBuilder();
-        builder.append(assignment.getAssignmentId()).append(assignment.getUserId()).append(assignment.getClassId()).append(question.getQuestionId());
-        return builder.toString();
+        return assignment.getAssignmentId() + assignment.getUserId() + assignment.getClassId() + question.getQuestionId();
     }
 
     // 获取某个位置上的数据项的id

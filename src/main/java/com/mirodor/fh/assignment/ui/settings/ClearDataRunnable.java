@@ -105,7 +105,7 @@ final class ClearDataRunnable implements Runnable {
 			iteratorA = fileList.iterator();
 			while(iteratorA.hasNext()) {
 				String fileName = iteratorA.next();
-				String filePath = new StringBuilder().append(CommonUtils.getAssignmentSubPath(session.getUserId())).append(File.separator).append(fileName).toString();
+				String filePath = CommonUtils.getAssignmentSubPath(session.getUserId()) + File.separator + fileName;
 				CommonUtils.deleteRecursively(new File(filePath));
 			}
 			
