@@ -53,20 +53,20 @@ public class AssignmentAdapter extends BaseAdapter {
 	Handler handler;
 	int status;
 
-	public AssignmentAdapter(Context context, List assignments1, Handler h) {
+	public AssignmentAdapter(Context context, List items, Handler handler) {
 		this.context = context;
 
 		this.assignments = new ArrayList();
-		this.assignments.addAll(assignments1);
+		this.assignments.addAll(items);
 		session = Session.getInstance();
-		this.handler = h;
+		this.handler = handler;
 		this.status = 0;
 
 	}
 
-	public void updateItems(List assignments1) {
+	public void updateItems(List items) {
 		this.assignments.clear();
-		this.assignments.addAll(assignments1);
+		this.assignments.addAll(items);
 		this.notifyDataSetChanged();
 	}
 

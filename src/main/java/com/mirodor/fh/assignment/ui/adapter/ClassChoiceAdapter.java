@@ -51,11 +51,11 @@ public final class ClassChoiceAdapter extends BaseAdapter {
             holder = (ClassChoiceHolder) convertView.getTag();
         }
 
-        SchoolClass _class = (SchoolClass) classes.get(position);
-        String classAndEntrance = _class.getClassName() + "  (" + _class.getEntranceYear()
+        SchoolClass schoolClass = (SchoolClass) classes.get(position);
+        String classAndEntrance = schoolClass.getClassName() + "  (" + schoolClass.getEntranceYear()
                 + context.getString(R.string.year_and_entrance) + ")";
         holder.classAndEntranceText.setText(classAndEntrance);
-        holder.schoolNameText.setText(_class.getSchoolName());
+        holder.schoolNameText.setText(schoolClass.getSchoolName());
 
         return convertView;
     }

@@ -50,8 +50,8 @@ final class DownloadTask implements Runnable {
             boolean questionSuccess = false;
             int downloadType;
             // 判断文件夹是否存在
-            String raw = CommonUtils.getOriginalFilePath(owner.assignment.getUserId(), owner.assignment.getAssignmentId());
-            String filePath = raw + File.separator + owner.assignment.getAssignmentId();
+            String folderPath = CommonUtils.getOriginalFilePath(owner.assignment.getUserId(), owner.assignment.getAssignmentId());
+            String filePath = folderPath + File.separator + owner.assignment.getAssignmentId();
             File file = new File(filePath);
             if (!file.exists()) {
                 // 本地不存在时先下载题目

@@ -25,12 +25,12 @@ public class QuestionListAdapter extends BaseAdapter {
     Context context; // 上下文
     Handler handler;
 
-    public QuestionListAdapter(Assignment assignment, List items, Context context, Handler h) {
+    public QuestionListAdapter(Assignment assignment, List items, Context context, Handler handler) {
         this.assignment = assignment;
         this.items = new ArrayList();
         this.items.addAll(items);
         this.context = context;
-        this.handler = h;
+        this.handler = handler;
     }
 
     public final void setItems(List items) {
