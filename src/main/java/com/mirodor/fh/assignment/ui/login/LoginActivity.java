@@ -114,15 +114,15 @@ public class LoginActivity extends Activity {
         int classCount = jsonArray.length();
         for (int i = 0; i < classCount; i++) {
             JSONObject jsonClassInfo = jsonArray.getJSONObject(i);
-            SchoolClass schemaInfo = new SchoolClass();
-            schemaInfo.setUserId(session.getUserId());
-            schemaInfo.setClassId(jsonClassInfo.getString("classId"));
-            schemaInfo.setClassName(jsonClassInfo.getString("className"));
-            schemaInfo.setClassRole(jsonClassInfo.getString("classRole"));
-            schemaInfo.setEntranceYear(jsonClassInfo.getString("entranceYear"));
-            schemaInfo.setSchoolId(jsonClassInfo.getString("schoolId"));
-            schemaInfo.setSchoolName(jsonClassInfo.getString("schoolName"));
-            classList.add(schemaInfo);
+            SchoolClass classInfo = new SchoolClass();
+            classInfo.setUserId(session.getUserId());
+            classInfo.setClassId(jsonClassInfo.getString("classId"));
+            classInfo.setClassName(jsonClassInfo.getString("className"));
+            classInfo.setClassRole(jsonClassInfo.getString("classRole"));
+            classInfo.setEntranceYear(jsonClassInfo.getString("entranceYear"));
+            classInfo.setSchoolId(jsonClassInfo.getString("schoolId"));
+            classInfo.setSchoolName(jsonClassInfo.getString("schoolName"));
+            classList.add(classInfo);
         }
     }
 
