@@ -27,7 +27,7 @@ final class LoginRunnable implements Runnable {
 
             // Nothing has focus yet when the login starts by itself from onCreate.
             if (activity.getCurrentFocus() != null)
-                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             activity.session.setSelected(null);
             activity.selectDefaultClass();
