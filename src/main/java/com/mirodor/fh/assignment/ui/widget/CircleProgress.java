@@ -118,40 +118,40 @@ public class CircleProgress extends View {
 	protected void onMeasure(int width, int height) {
 		int size = MeasureSpec.getSize(width);
 		int size2 = MeasureSpec.getSize(height);
-	    int queueLen = size; int deployDensity = size2;
+	    int desiredWidth = size; int desiredHeight = size2;
 	    // Cached here and read by onDraw.
 	    this.backgroundDrawable = this.getBackground();
 	    
 	    if(this.backgroundDrawable != null) {
-	    	queueLen = this.backgroundDrawable.getMinimumWidth();
-	    	deployDensity = this.backgroundDrawable.getMinimumHeight();
+	    	desiredWidth = this.backgroundDrawable.getMinimumWidth();
+	    	desiredHeight = this.backgroundDrawable.getMinimumHeight();
 	    }
 	    // Both dimensions are derived from the width so the view stays square.
-	    this.setMeasuredDimension(CircleProgress.resolveSize(queueLen, width), CircleProgress.resolveSize(queueLen, height));
+	    this.setMeasuredDimension(CircleProgress.resolveSize(desiredWidth, width), CircleProgress.resolveSize(desiredWidth, height));
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldW, int oldH) {
 		super.onSizeChanged(w, h, oldW, oldH);
-		int xPadding;
-		int yPadding;
-		int xPadding2;
-		int yPadding2;
+		int leftPadding;
+		int rightPadding;
+		int topPadding;
+		int bottomPadding;
 		
 		// An inset of 0 uses the view padding; otherwise the same inset applies on all sides. Half
 		// the stroke width keeps the stroke inside the view.
 		if(this.state.inset == 0) {
-			xPadding = this.getPaddingLeft();
-			yPadding = this.getPaddingRight();
-			xPadding2 = this.getPaddingTop();
-			yPadding2 = this.getPaddingBottom();
-			this.state.bounds.set(xPadding + this.state.strokeWidth / 2, xPadding2 + this.state.strokeWidth / 2, w - yPadding - this.state.strokeWidth / 2, h - yPadding2 - this.state.strokeWidth / 2);
+			leftPadding = this.getPaddingLeft();
+			rightPadding = this.getPaddingRight();
+			topPadding = this.getPaddingTop();
+			bottomPadding = this.getPaddingBottom();
+			this.state.bounds.set(leftPadding + this.state.strokeWidth / 2, topPadding + this.state.strokeWidth / 2, w - rightPadding - this.state.strokeWidth / 2, h - bottomPadding - this.state.strokeWidth / 2);
 		} else {
-			xPadding = this.state.inset;
-			yPadding = this.state.inset;
-			xPadding2 = this.state.inset;
-			yPadding2 = this.state.inset;
-			this.state.bounds.set(xPadding + this.state.strokeWidth / 2, xPadding2 + this.state.strokeWidth / 2, w - yPadding - this.state.strokeWidth / 2, h - yPadding2 - this.state.strokeWidth / 2);
+			leftPadding = this.state.inset;
+			rightPadding = this.state.inset;
+			topPadding = this.state.inset;
+			bottomPadding = this.state.inset;
+			this.state.bounds.set(leftPadding + this.state.strokeWidth / 2, topPadding + this.state.strokeWidth / 2, w - rightPadding - this.state.strokeWidth / 2, h - bottomPadding - this.state.strokeWidth / 2);
 		}
 	}
 }
