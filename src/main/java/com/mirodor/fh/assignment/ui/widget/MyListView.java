@@ -61,7 +61,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     if(p == null) {
     	p = new ViewGroup.LayoutParams(-1, -2);
     }
-    int childHeightSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
+    int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
     int lpHeight = p.height;
     int heightSpec = 0;
     if(lpHeight > 0) {
@@ -69,7 +69,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     } else {
     	heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
     }
-    view.measure(childHeightSpec, heightSpec);
+    view.measure(childWidthSpec, heightSpec);
     this.headerHeight = this.headerView.getMeasuredHeight();
     // A negative top padding equal to the header height hides it above the list.
     this.headerView.setPadding(0, this.headerHeight * -1, 0, 0);
@@ -159,8 +159,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
   }
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-	int pS = 0;
-	int pS1 = 0;
+	int pullDistance = 0;
+	int currentY = 0;
 	
     if(this.hasListener) {
       switch (event.getAction()) {
@@ -192,53 +192,53 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         this.reverseFlip = false;
         break;
       case MotionEvent.ACTION_MOVE:
-        pS1 = (int)event.getY();
+        currentY = (int)event.getY();
         // A move can also start a pull, for example when the list reaches the top in the middle of
         // a gesture.
         if(!this.pullStarted && this.firstVisibleItem == 0) {
           this.pullStarted = true;
-          this.startY = pS1;
+          this.startY = currentY;
         }
         if(this.headerState != 2 && this.pullStarted && this.headerState != 4) {
           if(this.headerState == 0) {
             this.setSelection(0);
             // The finger distance is divided by 3 as resistance. For example, a 60 px header needs
             // a 180 px drag to reach release.
-            pS = (pS1 - this.startY) / 3;
-            if(pS < this.headerHeight && pS1 - this.startY > 0) {
+            pullDistance = (currentY - this.startY) / 3;
+            if(pullDistance < this.headerHeight && currentY - this.startY > 0) {
               this.headerState = 1;
               this.updateHeaderView();
-            } else if(pS1 - this.startY <= 0) {
+            } else if(currentY - this.startY <= 0) {
               this.headerState = 3;
               this.updateHeaderView();
             }
           }
           if(this.headerState == 1) {
             this.setSelection(0);
-            pS = (pS1 - this.startY) / 3;
-            if(pS >= this.headerHeight) {
+            pullDistance = (currentY - this.startY) / 3;
+            if(pullDistance >= this.headerHeight) {
               this.headerState = 0;
               this.reverseFlip = true;
               this.updateHeaderView();
-            } else if(pS1 - this.startY <= 0) {
+            } else if(currentY - this.startY <= 0) {
               this.headerState = 3;
               this.updateHeaderView();
             }
           }
           // A downward move from idle enters the pulling state.
-          if(this.headerState == 3 && pS1 - this.startY > 0) {
+          if(this.headerState == 3 && currentY - this.startY > 0) {
             this.headerState = 1;
             this.updateHeaderView();
           }
           if(this.headerState == 1) {
-            pS = (pS1 - this.startY) / 3;
+            pullDistance = (currentY - this.startY) / 3;
             // The header slides in with the pull: its padding is -headerHeight plus the distance
             // divided by 3.
-            this.headerView.setPadding(0, this.headerHeight * -1 + pS, 0, 0);
+            this.headerView.setPadding(0, this.headerHeight * -1 + pullDistance, 0, 0);
           }
           if(this.headerState == 0) {
-            pS = (pS1 - this.startY) / 3;
-            this.headerView.setPadding(0, pS - this.headerHeight, 0, 0);
+            pullDistance = (currentY - this.startY) / 3;
+            this.headerView.setPadding(0, pullDistance - this.headerHeight, 0, 0);
           }
         }
         break;
