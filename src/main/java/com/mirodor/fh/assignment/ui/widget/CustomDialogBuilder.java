@@ -111,8 +111,7 @@ public final class CustomDialogBuilder {
 	 * @return A customized dialog
 	 */
 	public final CustomDialog create() {
-		// "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Each call builds a new dialog without showing it; the caller must call show().
 		CustomDialog dialog = new CustomDialog(this.context);
 		View layout = inflater.inflate(R.layout.view_custom_dialog, null);

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
@@ -59,7 +60,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     LinearLayout view = this.headerView;
     ViewGroup.LayoutParams p = view.getLayoutParams();
     if(p == null) {
-    	p = new ViewGroup.LayoutParams(-1, -2);
+    	p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
     int lpHeight = p.height;
@@ -76,13 +77,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     this.headerView.invalidate();
     this.addHeaderView(this.headerView, null, false);
     this.setOnScrollListener(this);
-    // Type 1 rotates relative to the arrow itself, around its centre. fillAfter keeps the final
+    // The arrow rotates around its own centre. fillAfter keeps the final
     // rotation.
-    this.flipUpAnimation = new RotateAnimation(0.0F, -180.0F, 1, 0.5F, 1, 0.5F);
+    this.flipUpAnimation = new RotateAnimation(0.0F, -180.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.flipUpAnimation.setInterpolator(new LinearInterpolator());
     this.flipUpAnimation.setDuration(250L);
     this.flipUpAnimation.setFillAfter(true);
-    this.flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+    this.flipDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
     this.flipDownAnimation.setInterpolator(new LinearInterpolator());
     this.flipDownAnimation.setDuration(200L);
     this.flipDownAnimation.setFillAfter(true);
