@@ -13,13 +13,13 @@ final class CategoryPickerListener implements AdapterView.OnItemClickListener {
     final HomeActivity activity;
     private final List items;
     private final TextView label;
-    private final List options;
+    private final List subjects;
 
     CategoryPickerListener(HomeActivity activity, List objectList, TextView tv, List subjects) {
         this.activity = activity;
         items = objectList;
         label = tv;
-        options = subjects;
+        this.subjects = subjects;
     }
 
     @Override
@@ -28,8 +28,8 @@ final class CategoryPickerListener implements AdapterView.OnItemClickListener {
         // same name resolve to the first one in the list.
         String item = (String) items.get(index);
         label.setText(item);
-        if (options != null) {
-            Iterator iterator = options.iterator();
+        if (subjects != null) {
+            Iterator iterator = subjects.iterator();
             do {
                 if (!iterator.hasNext())
                     break;
