@@ -22,19 +22,18 @@ final class ClassListLoader implements Runnable {
 
     @Override
     public final void run() {
-        String responseMsg;
+        String result;
         String tokenId = Session.getInstance().getToken();
         Map<String, String> parameters = new HashMap<>();
         parameters.put("tokenId", tokenId);
         try {
-            responseMsg = CommonUtils.postForm(CommonUtils.getServerUrl(activity) + "/portal/mobile/StudentGetUserClass.action?getUserClass=",
+            result = CommonUtils.postForm(CommonUtils.getServerUrl(activity) + "/portal/mobile/StudentGetUserClass.action?getUserClass=",
                     parameters, 10000, 10000);
         } catch (final Exception e) {
             e.printStackTrace();
             activity.handler.sendEmptyMessage(2);
             return;
         }
-        final String result = responseMsg;
         Log.d(ChooseClassActivity.TAG, result);
         try {
             JSONObject jsonObject = new JSONObject(result);

@@ -57,7 +57,7 @@ public class SettingsPrefActivity extends PreferenceActivity {
 			Session.getInstance().setOffline(!isOnlineCurr);
 		}
 		
-		return isHandled ? true : super.onPreferenceTreeClick(preferenceScreen, preference);
+		return isHandled || super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 	
 	@Override
