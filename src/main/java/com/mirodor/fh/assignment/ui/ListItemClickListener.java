@@ -15,7 +15,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int index, long id) {
-        // The clicked position indexes straight into the session's assignment list, so the adapter
+        // The clicked position indexes straight into the session's class list, so the adapter
         // must list the same items in the same order, and every element must be a SchoolClass.
         SchoolClass schoolClass = Session.getInstance().getClasses().get(index);
         activity.switchClass(schoolClass);
