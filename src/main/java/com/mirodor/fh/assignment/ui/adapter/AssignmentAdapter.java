@@ -94,13 +94,13 @@ public class AssignmentAdapter extends BaseAdapter {
 			holder = new AssignmentItemHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.view_item_list_assignment, null);
-			holder.nameText = (TextView) convertView
+			holder.subjectText = (TextView) convertView
 					.findViewById(R.id.tv_vila_subject);
 			holder.typeText = (TextView) convertView.findViewById(R.id.tv_vila_type);
-			holder.scoreText = (TextView) convertView.findViewById(R.id.tv_vila_name);
-			holder.statusText = (TextView) convertView
+			holder.assignmentNameText = (TextView) convertView.findViewById(R.id.tv_vila_name);
+			holder.receiveTimeText = (TextView) convertView
 					.findViewById(R.id.tv_vila_receiveTime);
-			holder.countText = (TextView) convertView.findViewById(R.id.tv_vila_status);
+			holder.statusText = (TextView) convertView.findViewById(R.id.tv_vila_status);
 			holder.container = (LinearLayout) convertView
 					.findViewById(R.id.ln_vila_status);
 			holder.progress = (CircleProgress) convertView
@@ -198,7 +198,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		List<Subject> subjects = session.getSubjects();
 		for (Subject subject : subjects) {
 			if (subject.getSubjectId().equals(a.getSubjectId())) {
-				holder.nameText.setText(subject.getSubjectName());
+				holder.subjectText.setText(subject.getSubjectName());
 				break;
 			}
 		}
@@ -212,12 +212,12 @@ public class AssignmentAdapter extends BaseAdapter {
 		} else {
 			holder.typeText.setText(context.getString(R.string.other_asm_type));
 		}
-		holder.scoreText.setText(a.getAssignmentName());
+		holder.assignmentNameText.setText(a.getAssignmentName());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 		String fileTime = sdf.format(Long.parseLong(a
 				.getAssignTime() + "000"));
-		holder.statusText.setText(fileTime);
+		holder.receiveTimeText.setText(fileTime);
 		newStatus = Integer.parseInt(a.getStatusId());
 		int color;
 		switch (newStatus) {
@@ -232,7 +232,7 @@ public class AssignmentAdapter extends BaseAdapter {
 			color = context.getResources().getColor(R.color.task_yellow);
 			break;
 		}
-		holder.countText.setTextColor(color);
+		holder.statusText.setTextColor(color);
 
 		String text;
 		switch (newStatus) {
@@ -273,7 +273,7 @@ public class AssignmentAdapter extends BaseAdapter {
 			text = context.getString(R.string.unknown);
 			break;
 		}
-		holder.countText.setText(text);
+		holder.statusText.setText(text);
 		holder.downloadButton.setOnClickListener(new DownloadClickListener(
 				this, a, (String) getItem(position)));
 		holder.openButton.setOnClickListener(new AnswerClickListener(this, a));

@@ -8,11 +8,11 @@ import com.mirodor.fh.assignment.ui.widget.CircleProgress;
 
 final class AssignmentItemHolder {
     LinearLayout container;
-    TextView nameText;
+    TextView subjectText;
     TextView typeText;
-    TextView countText;
     TextView statusText;
-    TextView scoreText;
+    TextView receiveTimeText;
+    TextView assignmentNameText;
     ImageButton openButton;
     ImageButton downloadButton;
     CircleProgress progress;
