@@ -51,7 +51,7 @@ public class AssignmentAdapter extends BaseAdapter {
 	Session session;
 	Context context;
 	Handler handler;
-	int status;
+	int runningDownloads;
 
 	public AssignmentAdapter(Context context, List items, Handler handler) {
 		this.context = context;
@@ -60,7 +60,7 @@ public class AssignmentAdapter extends BaseAdapter {
 		this.assignments.addAll(items);
 		session = Session.getInstance();
 		this.handler = handler;
-		this.status = 0;
+		this.runningDownloads = 0;
 
 	}
 

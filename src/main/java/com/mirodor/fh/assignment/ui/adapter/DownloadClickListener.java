@@ -25,7 +25,7 @@ final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            if (owner.status >= 5) {
+            if (owner.runningDownloads >= 5) {
                 // 同时进行的下载任务过多
                 Toast.makeText(owner.context, owner.context.getString(R.string.load_size_too_big), Toast.LENGTH_LONG).show();
             } else if (MyApplication.getDownloads().contains(taskKey)) {

@@ -30,7 +30,7 @@ final class DownloadTask implements Runnable {
             } else {
                 // 排队
                 taskList.add(owner.taskKey);
-                owner.owner.status++;
+                owner.owner.runningDownloads++;
             }
         }
         // 添加队列中消息
@@ -90,7 +90,7 @@ final class DownloadTask implements Runnable {
                 // 从队列中删除
                 taskList.remove(owner.taskKey);
             }
-            owner.owner.status--;
+            owner.owner.runningDownloads--;
         }
     }
 }
