@@ -51,22 +51,22 @@ public class AssignmentAdapter extends BaseAdapter {
 	Session session;
 	Context context;
 	Handler handler;
-	int status;
+	int runningDownloads;
 
-	public AssignmentAdapter(Context context, List assignments1, Handler h) {
+	public AssignmentAdapter(Context context, List items, Handler handler) {
 		this.context = context;
 
 		this.assignments = new ArrayList();
-		this.assignments.addAll(assignments1);
+		this.assignments.addAll(items);
 		session = Session.getInstance();
-		this.handler = h;
-		this.status = 0;
+		this.handler = handler;
+		this.runningDownloads = 0;
 
 	}
 
-	public void updateItems(List assignments1) {
+	public void updateItems(List items) {
 		this.assignments.clear();
-		this.assignments.addAll(assignments1);
+		this.assignments.addAll(items);
 		this.notifyDataSetChanged();
 	}
 
@@ -77,87 +77,87 @@ public class AssignmentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		Assignment a = (Assignment) assignments.get(arg0);
+	public Object getItem(int position) {
+		Assignment a = (Assignment) assignments.get(position);
 		return a.getAssignmentId() + a.getUserId() + a.getClassId();
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		AssignmentItemHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new AssignmentItemHolder();
-			arg1 = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.view_item_list_assignment, null);
-			holder.nameText = (TextView) arg1
+			holder.subjectText = (TextView) convertView
 					.findViewById(R.id.tv_vila_subject);
-			holder.typeText = (TextView) arg1.findViewById(R.id.tv_vila_type);
-			holder.scoreText = (TextView) arg1.findViewById(R.id.tv_vila_name);
-			holder.statusText = (TextView) arg1
+			holder.typeText = (TextView) convertView.findViewById(R.id.tv_vila_type);
+			holder.assignmentNameText = (TextView) convertView.findViewById(R.id.tv_vila_name);
+			holder.receiveTimeText = (TextView) convertView
 					.findViewById(R.id.tv_vila_receiveTime);
-			holder.countText = (TextView) arg1.findViewById(R.id.tv_vila_status);
-			holder.container = (LinearLayout) arg1
+			holder.statusText = (TextView) convertView.findViewById(R.id.tv_vila_status);
+			holder.container = (LinearLayout) convertView
 					.findViewById(R.id.ln_vila_status);
-			holder.progress = (CircleProgress) arg1
+			holder.progress = (CircleProgress) convertView
 					.findViewById(R.id.cp_vila_download);
-			holder.downloadButton = (ImageButton) arg1
+			holder.downloadButton = (ImageButton) convertView
 					.findViewById(R.id.ib_vila_download);
-			holder.openButton = (ImageButton) arg1
+			holder.openButton = (ImageButton) convertView
 					.findViewById(R.id.btn_vila_open);
 
-			arg1.setTag(R.id.btn_aa_lastQuestion, holder);
+			convertView.setTag(R.id.btn_aa_lastQuestion, holder);
 		} else {
-			holder = (AssignmentItemHolder) arg1
+			holder = (AssignmentItemHolder) convertView
 					.getTag(R.id.btn_aa_lastQuestion);
 		}
 		holder.progress.setVisibility(View.GONE);
 		holder.downloadButton.setVisibility(View.VISIBLE);
 		holder.openButton.setVisibility(View.GONE);
 		holder.progress.setProgress(50);
-		Assignment a = (Assignment) assignments.get(arg0);
+		Assignment a = (Assignment) assignments.get(position);
 		AssignmentRepository db = MyApplication.getRepository();
 		String userId = a.getUserId();
-		Assignment existsA = db.getAssignment(a.getAssignmentId(), userId,
+		Assignment storedAssignment = db.getAssignment(a.getAssignmentId(), userId,
 				a.getClassId());
-		int nS;
-		int eS;
-		if (existsA != null) {
-			nS = Integer.parseInt(a.getStatusId());
-			eS = Integer.parseInt(existsA.getStatusId());
+		int newStatus;
+		int storedStatus;
+		if (storedAssignment != null) {
+			newStatus = Integer.parseInt(a.getStatusId());
+			storedStatus = Integer.parseInt(storedAssignment.getStatusId());
 			// state correct
-			if ((nS == 1 || nS == 2) && eS != 1) {
+			if ((newStatus == 1 || newStatus == 2) && storedStatus != 1) {
 				/*
 				 * new status 1/2 from the list: keep the stored status
 				 */
-				a.setStatusId(existsA.getStatusId());
-			} else if (((nS == 9) || (nS == 10)) && eS == 4) {
+				a.setStatusId(storedAssignment.getStatusId());
+			} else if (((newStatus == 9) || (newStatus == 10)) && storedStatus == 4) {
 				/*
 				 * stored status 4 <--> new status 9/10: show as sent back
 				 */
-				a.setStatusId(String.valueOf(8));
+				a.setStatusId("8");
 			}else{
-				if(nS == 10 && eS != 10){
-					existsA.setStatusId(String.valueOf(10));
-					MyApplication.getRepository().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), session.getUserId(), existsA.getClassId());
-				}else if(nS == 4 && eS != 4){
-					existsA.setStatusId(String.valueOf(4));
-					MyApplication.getRepository().updateAssignment(existsA.toContentValues(), existsA.getAssignmentId(), session.getUserId(), existsA.getClassId());
+				if(newStatus == 10 && storedStatus != 10){
+					storedAssignment.setStatusId("10");
+					MyApplication.getRepository().updateAssignment(storedAssignment.toContentValues(), storedAssignment.getAssignmentId(), session.getUserId(), storedAssignment.getClassId());
+				}else if(newStatus == 4 && storedStatus != 4){
+					storedAssignment.setStatusId("4");
+					MyApplication.getRepository().updateAssignment(storedAssignment.toContentValues(), storedAssignment.getAssignmentId(), session.getUserId(), storedAssignment.getClassId());
 				}
 				a.setStatusId(a.getStatusId());
 			}
 		}
-		String tag = (String) getItem(arg0);
+		String tag = (String) getItem(position);
 		NamedValue nv = new NamedValue(tag);
 		int progress = -1;
-		List<NamedValue> di = MyApplication.getDownloads();
-		for (NamedValue d : di) {
-			if (nv.equals(d)) {
-				progress = d.getProgress();
+		List<NamedValue> downloads = MyApplication.getDownloads();
+		for (NamedValue download : downloads) {
+			if (nv.equals(download)) {
+				progress = download.getProgress();
 				break;
 			}
 		}
@@ -171,13 +171,13 @@ public class AssignmentAdapter extends BaseAdapter {
 		} else {
 			// not downloading
 			boolean showDown = true;
-			if (existsA == null) {
+			if (storedAssignment == null) {
 				// no exist assignment data
 				showDown = true;
 			} else {
-				nS = Integer.parseInt(a.getStatusId());
-				eS = Integer.parseInt(existsA.getStatusId());
-				if (nS == 8 && eS != 8) {
+				newStatus = Integer.parseInt(a.getStatusId());
+				storedStatus = Integer.parseInt(storedAssignment.getStatusId());
+				if (newStatus == 8 && storedStatus != 8) {
 					// recieve new assign/exercise
 					showDown = true;
 				} else {
@@ -193,12 +193,12 @@ public class AssignmentAdapter extends BaseAdapter {
 		}
 
 		// store the Assignment into the view's tag
-		arg1.setTag(R.id.tv_vila_name, a);
+		convertView.setTag(R.id.tv_vila_name, a);
 
 		List<Subject> subjects = session.getSubjects();
 		for (Subject subject : subjects) {
 			if (subject.getSubjectId().equals(a.getSubjectId())) {
-				holder.nameText.setText(subject.getSubjectName());
+				holder.subjectText.setText(subject.getSubjectName());
 				break;
 			}
 		}
@@ -212,15 +212,15 @@ public class AssignmentAdapter extends BaseAdapter {
 		} else {
 			holder.typeText.setText(context.getString(R.string.other_asm_type));
 		}
-		holder.scoreText.setText(a.getAssignmentName());
+		holder.assignmentNameText.setText(a.getAssignmentName());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.getDefault());
 		String fileTime = sdf.format(Long.parseLong(a
 				.getAssignTime() + "000"));
-		holder.statusText.setText(fileTime);
-		nS = Integer.parseInt(a.getStatusId());
+		holder.receiveTimeText.setText(fileTime);
+		newStatus = Integer.parseInt(a.getStatusId());
 		int color;
-		switch (nS) {
+		switch (newStatus) {
 		case 0:
 		case 1:
 			color = context.getResources().getColor(R.color.task_red);
@@ -232,10 +232,10 @@ public class AssignmentAdapter extends BaseAdapter {
 			color = context.getResources().getColor(R.color.task_yellow);
 			break;
 		}
-		holder.countText.setTextColor(color);
+		holder.statusText.setTextColor(color);
 
 		String text;
-		switch (nS) {
+		switch (newStatus) {
 		case 0:
 			text = context.getString(R.string.task_send);
 			break;
@@ -273,12 +273,12 @@ public class AssignmentAdapter extends BaseAdapter {
 			text = context.getString(R.string.unknown);
 			break;
 		}
-		holder.countText.setText(text);
+		holder.statusText.setText(text);
 		holder.downloadButton.setOnClickListener(new DownloadClickListener(
-				this, a, (String) getItem(arg0)));
+				this, a, (String) getItem(position)));
 		holder.openButton.setOnClickListener(new AnswerClickListener(this, a));
-		arg1.setTag(getItem(arg0));
-		return arg1;
+		convertView.setTag(getItem(position));
+		return convertView;
 	}
 
 	final boolean downloadQuestions(String token, Assignment assignment,
@@ -567,8 +567,8 @@ public class AssignmentAdapter extends BaseAdapter {
 			return false;
 		}
 		try {
-			if (a.getStatusId().equals(String.valueOf(8))){
-				a.setStatusId(String.valueOf(9));
+			if (a.getStatusId().equals("8")){
+				a.setStatusId("9");
 			}
 			JSONObject root_json = new JSONObject(data);
 			a.setAssignmentId(root_json.getString("assignmentId"));
@@ -595,8 +595,8 @@ public class AssignmentAdapter extends BaseAdapter {
 				a.setBeginSendbackTime(root_json.getString("beginSendbackTime"));
 				a.setEndSendbackTime(root_json.getString("endSendbackTime"));
 				if (a.getStatusId().equals(
-						String.valueOf(8))) {
-					a.setStatusId(String.valueOf(9));
+						"8")) {
+					a.setStatusId("9");
 				}
 			}
 			AssignmentRepository dao = MyApplication.getRepository();

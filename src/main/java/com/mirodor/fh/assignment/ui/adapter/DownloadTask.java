@@ -30,7 +30,7 @@ final class DownloadTask implements Runnable {
             } else {
                 // 排队
                 taskList.add(owner.taskKey);
-                owner.owner.status++;
+                owner.owner.runningDownloads++;
             }
         }
         // 添加队列中消息
@@ -50,9 +50,8 @@ final class DownloadTask implements Runnable {
             boolean questionSuccess = false;
             int downloadType;
             // 判断文件夹是否存在
-            String raw = CommonUtils.getOriginalFilePath(owner.assignment.getUserId(), owner.assignment.getAssignmentId());
-            String filePath = new StringBuilder(String.valueOf(raw)).append(File.separator).
-                    append(owner.assignment.getAssignmentId()).toString();
+            String folderPath = CommonUtils.getOriginalFilePath(owner.assignment.getUserId(), owner.assignment.getAssignmentId());
+            String filePath = folderPath + File.separator + owner.assignment.getAssignmentId();
             File file = new File(filePath);
             if (!file.exists()) {
                 // 本地不存在时先下载题目
@@ -76,8 +75,7 @@ final class DownloadTask implements Runnable {
             owner.owner.handler.sendMessage(doneMessage);
         } else {
             // 发送下载失败的消息
-            String info = new StringBuilder(String.valueOf(owner.assignment.getAssignmentName())).
-                    append(owner.owner.context.getString(R.string.load_failed)).toString();
+            String info = owner.assignment.getAssignmentName() + owner.owner.context.getString(R.string.load_failed);
             Message errorMessage = new Message();
             errorMessage.what = 5;
             errorMessage.arg1 = 2;
@@ -92,7 +90,7 @@ final class DownloadTask implements Runnable {
                 // 从队列中删除
                 taskList.remove(owner.taskKey);
             }
-            owner.owner.status--;
+            owner.owner.runningDownloads--;
         }
     }
 }

@@ -25,12 +25,12 @@ public class QuestionListAdapter extends BaseAdapter {
     Context context; // 上下文
     Handler handler;
 
-    public QuestionListAdapter(Assignment assignment, List items, Context context, Handler h) {
+    public QuestionListAdapter(Assignment assignment, List items, Context context, Handler handler) {
         this.assignment = assignment;
         this.items = new ArrayList();
         this.items.addAll(items);
         this.context = context;
-        this.handler = h;
+        this.handler = handler;
     }
 
     public final void setItems(List items) {
@@ -49,9 +49,7 @@ public class QuestionListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         Question question = (Question) items.get(position);
-        StringBuilder builder = new StringBuilder();
-        builder.append(assignment.getAssignmentId()).append(assignment.getUserId()).append(assignment.getClassId()).append(question.getQuestionId());
-        return builder.toString();
+        return assignment.getAssignmentId() + assignment.getUserId() + assignment.getClassId() + question.getQuestionId();
     }
 
     // 获取某个位置上的数据项的id
