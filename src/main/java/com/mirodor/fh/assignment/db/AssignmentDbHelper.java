@@ -2,7 +2,6 @@ package com.mirodor.fh.assignment.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -33,9 +32,6 @@ public final class AssignmentDbHelper extends SQLiteOpenHelper {
             db.execSQL("INSERT INTO " + tableName + " (" + columnsCsv + ")  SELECT " + columnsCsv + " FROM " + tempTableName);
             db.execSQL("DROP TABLE IF EXISTS " + tempTableName);
             db.setTransactionSuccessful();
-        } catch (SQLException e) {
-            e.printStackTrace();
-            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
